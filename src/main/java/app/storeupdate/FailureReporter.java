@@ -1,0 +1,31 @@
+package app.storeupdate;
+
+/**
+ * Sends one error reply: kind 0 gives "start_failed" and any other kind gives "check_failed", with
+ * the error's toString as the message.
+ */
+public final class FailureReporter implements Runnable {
+    public final int kind;
+    public final SingleReply reply;
+    public final Throwable error;
+
+    public FailureReporter(SingleReply reply, Throwable error, int kind) {
+        this.kind = kind;
+        this.reply = reply;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                String didStartUpdate = this.error.toString();
+                this.reply.b("start_failed", didStartUpdate, null);
+                break;
+            default:
+                String message = this.error.toString();
+                this.reply.b("check_failed", message, null);
+                break;
+        }
+    }
+}

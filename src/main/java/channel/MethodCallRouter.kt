@@ -1,8 +1,8 @@
 package channel
 
-import messaging.MethodCall
-import messaging.MethodCallHandler
-import messaging.MethodResultSink
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as MethodResultSink
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.ActivityNotFoundException
@@ -280,7 +280,7 @@ class MethodCallRouter(val activity: MainActivity, val routeId: Int) : MethodCal
                     "setIndex" -> {
                         // The cast throws if the arguments are not a Map, so the call fails
                         // without a reply here.
-                        CredentialCache.store(act, call.arguments as Map<*, *>)
+                        CredentialCache.store(act, call.arguments as Map<String, Any?>)
                         result.success(null)
                     }
                     "forgetSites" -> {
@@ -377,13 +377,13 @@ class MethodCallRouter(val activity: MainActivity, val routeId: Int) : MethodCal
                                 .putLong("deadline", System.currentTimeMillis() + ttl).apply()
                             // replace any previously scheduled wipe
                             val handler = SensitiveClipboard.handler
-                            val previous = SensitiveClipboard.pendingWipe
+                            val previous = SensitiveClipboard.wipeTask
                             if (previous != null) {
                                 // The earlier in-process wipe is removed so it can't clear this
                                 // new clip early.
                                 handler.removeCallbacks(previous)
                             }
-                            SensitiveClipboard.pendingWipe = null
+                            SensitiveClipboard.wipeTask = null
                             val alarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                             // Request code 0 and the same receiver component make this match the
                             // PendingIntent of an earlier alarm. Intent matching ignores extras,
@@ -396,15 +396,15 @@ class MethodCallRouter(val activity: MainActivity, val routeId: Int) : MethodCal
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                             )
                             alarmManager.cancel(broadcast)
-                            // wiped is reset before the new wipe is scheduled, so the new clip is
-                            // treated as not yet wiped.
-                            SensitiveClipboard.wiped = false
+                            // alarmCancelled is reset before the new wipe is scheduled, so the alarm
+                            // for the new clip counts.
+                            SensitiveClipboard.alarmCancelled = false
                             val wipeTask = ClipboardWipeTask(appContext, 0)
-                            SensitiveClipboard.pendingWipe = wipeTask
+                            SensitiveClipboard.wipeTask = wipeTask
                             // Two routes lead to the wipe: the handler callback in this process
                             // and the alarm through the receiver.
                             handler.postDelayed(wipeTask, ttl)
-                            SensitiveClipboard.scheduleAlarm(appContext, SystemClock.elapsedRealtime() + ttl)
+                            SensitiveClipboard.scheduleWipe(appContext, SystemClock.elapsedRealtime() + ttl)
                             result.success(null)
                         } else {
                             result.error("bad_args", "text and ttlMs are required", null)

@@ -30,11 +30,13 @@ internal object SensitiveClipboard {
     val listeners = CopyOnWriteArraySet<(String) -> Unit>()
 
     /** `true` once [wipe] has cancelled the pending alarm. */
+    @JvmField
     var alarmCancelled = false
 
     /**
      * Wipe, then tell every listener the reason and the result.
      */
+    @JvmStatic
     fun notifyExpired(context: Context, reason: String) {
         val result = wipe(context)
         Log.i("SensitiveClipboard", "expired by $reason: $result")
@@ -46,6 +48,7 @@ internal object SensitiveClipboard {
      * time; a later one fires early, after the remaining time divided by 1.75.
      * The broadcast always carries [expiry] itself.
      */
+    @JvmStatic
     fun scheduleWipe(context: Context, expiry: Long) {
         val now = SystemClock.elapsedRealtime()
         val remaining = expiry - now

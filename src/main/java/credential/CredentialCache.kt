@@ -2,7 +2,7 @@ package credential
 
 import android.content.Context
 import android.os.SystemClock
-import passkey.SiteForgetter
+import common.SiteForgetter
 import java.security.NoSuchAlgorithmException
 
 /**

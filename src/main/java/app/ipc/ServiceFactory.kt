@@ -50,7 +50,7 @@ class ServiceFactory(
       }
 
       else -> {
-        val context = (source as x2.e_2).a
+        val context = (source as app.storeupdate.PlayStore).activity
         val component: h_2
         // Create the shared instance once, under the class lock.
         synchronized(b_2::class.java) {

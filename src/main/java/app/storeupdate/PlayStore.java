@@ -1,6 +1,6 @@
 package app.storeupdate;
 
-import F6.ServiceFactory;
+import app.ipc.ServiceFactory;
 
 import X0.ChannelCallback;
 

@@ -93,7 +93,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
         if (flutterFragment == null || !flutterFragment.Y0.g) {
             H0_2.a(flutterEngine);
         }
-        new MethodChannel((l3.h_2) flutterEngine.c.f, "secret_keeper/passkey").b(new TaggedHandler(3, this));
+        new MethodChannel((H5.f_2) flutterEngine.c.f, "secret_keeper/passkey").b(new TaggedHandler(3, this));
     }
 
     @Override

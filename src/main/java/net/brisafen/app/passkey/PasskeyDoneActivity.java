@@ -29,7 +29,7 @@ public final class PasskeyDoneActivity extends FlutterActivity {
         if (!b.g) {
             H0_2.a(flutterEngine);
         }
-        new MethodChannel((l3.h_2) flutterEngine.c.f, "secret_keeper/passkey_done").b(new TaggedHandler(4, this));
+        new MethodChannel((H5.f_2) flutterEngine.c.f, "secret_keeper/passkey_done").b(new TaggedHandler(4, this));
     }
 
     @Override

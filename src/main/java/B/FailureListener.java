@@ -1,0 +1,22 @@
+package B;
+
+import app.storeupdate.PlayStore;
+import app.storeupdate.StoreUpdateStep;
+
+/** Kind 18: a Play update failed to start, so the Play listing opens instead. */
+public final class FailureListener implements l3.j.OnFailure {
+    public final int kind;
+    public final StoreUpdateStep step;
+    public final PlayStore store;
+
+    public FailureListener(int kind, StoreUpdateStep step, PlayStore store) {
+        this.kind = kind;
+        this.step = step;
+        this.store = store;
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        step.a(new X5.e_2(store.openUrl("market://details?id=" + store.activity.getPackageName())));
+    }
+}

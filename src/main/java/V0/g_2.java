@@ -1,0 +1,53 @@
+package V0;
+
+import android.content.Context;
+
+import app.audio.e_2;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The player manager behind the plugin's channel: creates and disposes players by id. */
+public final class g_2 implements MethodCallHandler {
+    public final Context context;
+    public final H5.f_2 messenger;
+    public final Map<String, e_2> players = new HashMap<>();
+
+    public g_2(Context context, H5.f_2 messenger) {
+        this.context = context;
+        this.messenger = messenger;
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, Result result) {
+        switch (call.method) {
+            case "init": {
+                String id = call.argument("id");
+                players.put(id, new e_2(context, messenger, id));
+                break;
+            }
+            case "disposePlayer": {
+                e_2 player = players.remove(call.<String>argument("id"));
+                if (player != null) player.dispose();
+                break;
+            }
+            case "disposeAllPlayers":
+                x();
+                break;
+            default:
+                result.notImplemented();
+                return;
+        }
+        result.success(new HashMap<String, Object>());
+    }
+
+    /** Disposes every player. */
+    public void x() {
+        for (e_2 player : players.values()) player.dispose();
+        players.clear();
+    }
+}

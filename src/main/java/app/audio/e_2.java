@@ -1,0 +1,84 @@
+package app.audio;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import H5.MethodChannel;
+
+import V0.SimplePlayer;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One audio player: its own method channel and event stream, named by its id. Each change of state
+ * is sent as an event with the PlayerState ordinal and the position.
+ */
+public final class e_2 implements MethodCallHandler {
+    public final Context a;
+    public final Handler E0 = new Handler(Looper.getMainLooper());
+    public final String id;
+    public final MethodChannel channel;
+    public final EventSubscription events;
+    public final SimplePlayer player;
+    public PlayerState state = PlayerState.idle;
+
+    public e_2(Context context, H5.f_2 messenger, String id) {
+        this.a = context;
+        this.id = id;
+        this.channel = new MethodChannel(messenger, "com.ryanheise.just_audio.methods." + id);
+        this.events = new EventSubscription(messenger, "com.ryanheise.just_audio.events." + id);
+        this.player = new SimplePlayer(new RenderersFactory(this), E0);
+        channel.b(this);
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, Result result) {
+        switch (call.method) {
+            case "load":
+                setState(PlayerState.loading);
+                player.prepare();
+                setState(PlayerState.ready);
+                E0.post(new MapFillTask(result, 0));
+                break;
+            case "play":
+                player.play();
+                broadcastState();
+                E0.post(new MapFillTask(result, 1));
+                break;
+            case "pause":
+                player.pause();
+                broadcastState();
+                E0.post(new MapFillTask(result, 2));
+                break;
+            default:
+                result.notImplemented();
+        }
+    }
+
+    private void setState(PlayerState newState) {
+        state = newState;
+        broadcastState();
+    }
+
+    /** Sends the current state event. */
+    public void broadcastState() {
+        H5.h_2 sink = events.subscription;
+        if (sink == null) return;
+        Map<String, Object> event = new HashMap<>();
+        event.put("processingState", state.ordinal());
+        event.put("updatePosition", player.positionUs);
+        sink.success(event);
+    }
+
+    public void dispose() {
+        events.cancel();
+        player.release();
+        channel.b(null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.updatesdk.b.device;
+
+public class InkScreenDeviceInfo extends CommonDeviceInfo
+{
+}

@@ -1,0 +1,24 @@
+package n0;
+
+import app.audio.EventSubscription;
+
+/** Kind 2: keeps EventSubscription's sink while the Dart side listens. */
+public final class e_2 implements d5.d_2 {
+    public final int kind;
+    public final EventSubscription subscription;
+
+    public e_2(int kind, EventSubscription subscription) {
+        this.kind = kind;
+        this.subscription = subscription;
+    }
+
+    @Override
+    public void onListen(Object arguments, H5.h_2 sink) {
+        subscription.subscription = sink;
+    }
+
+    @Override
+    public void onCancel(Object arguments) {
+        subscription.subscription = null;
+    }
+}

@@ -1,0 +1,27 @@
+package r1;
+
+import G5.o_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Answers an update check with the version code and version name. */
+public final class SuccessReply implements Runnable {
+    public final o_2 reply;
+    public final long versionCode;
+    public final String version;
+
+    public SuccessReply(o_2 reply, long versionCode, String version) {
+        this.reply = reply;
+        this.versionCode = versionCode;
+        this.version = version;
+    }
+
+    @Override
+    public void run() {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("versionCode", versionCode);
+        answer.put("version", version);
+        reply.c(answer);
+    }
+}

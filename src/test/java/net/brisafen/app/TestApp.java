@@ -1,0 +1,57 @@
+package net.brisafen.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import H5.f_2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts MainActivity as the system does and plays the Dart side over its engine's messenger. */
+public final class TestApp {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final f_2 dart;
+
+    private TestApp(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        dart = activity.b.engine.c.f;
+    }
+
+    public static TestApp start() {
+        return new TestApp(null);
+    }
+
+    public static TestApp start(Intent intent) {
+        return new TestApp(intent);
+    }
+
+    /** Runs what the main looper has queued. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a call and runs the main looper; the reply may still be pending. */
+    public f_2.Reply send(String channel, String method, Object arguments) {
+        f_2.Reply reply = dart.send(channel, method, arguments);
+        idle();
+        return reply;
+    }
+
+    /** Sends a call that must succeed at once and answers its value. */
+    public Object call(String channel, String method, Object arguments) {
+        f_2.Reply reply = send(channel, method, arguments);
+        assertTrue(channel + " " + method + ": " + reply, reply.done && reply.code == null && !reply.notImplemented);
+        return reply.value;
+    }
+
+    /** Sends a call on one of MainActivity's own routes. */
+    public Object route(String route, String method, Object arguments) {
+        return call(MainActivity.CHANNEL_PREFIX + route, method, arguments);
+    }
+}

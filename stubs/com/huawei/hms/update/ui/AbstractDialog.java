@@ -1,0 +1,5 @@
+// Stand-in for HMS' update dialog base.
+package com.huawei.hms.update.ui;
+
+public abstract class AbstractDialog {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Huawei update SDK's update check callback.
+package com.huawei.updatesdk.service.otaupdate;
+
+import android.content.Intent;
+
+public interface CheckUpdateCallBack {
+    void onMarketInstallInfo(Intent intent);
+
+    void onMarketStoreError(int errorCode);
+
+    void onUpdateInfo(Intent intent);
+
+    void onUpdateStoreError(int errorCode);
+}

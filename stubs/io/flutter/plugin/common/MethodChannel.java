@@ -1,0 +1,44 @@
+// Stand-in for the Flutter engine's method channel over the engine's one messenger.
+package io.flutter.plugin.common;
+
+import H5.f_2;
+
+public class MethodChannel implements H5.q_2 {
+    public final f_2 messenger;
+    public final String name;
+
+    public MethodChannel(f_2 messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        if (handler == null) messenger.handlers.remove(name);
+        else messenger.handlers.put(name, handler);
+    }
+
+    /** Calls the Dart side, which is absent: the call is sent and any callback is not implemented. */
+    @Override
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        messenger.i(name, new MethodCall(method, arguments));
+        if (callback != null) callback.notImplemented();
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    public interface Result extends G5.o_2 {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+
+        @Override default void a() { notImplemented(); }
+
+        @Override default void b(String code, String message, Object details) { error(code, message, details); }
+
+        @Override default void c(Object value) { success(value); }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's media period id.
+package l1;
+
+public final class H_2 {
+}

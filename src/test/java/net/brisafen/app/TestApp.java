@@ -43,6 +43,16 @@ public final class TestApp {
         return reply;
     }
 
+    /** Runs the main looper until a reply from another thread has come. */
+    public static f_2.Reply await(f_2.Reply reply) throws InterruptedException {
+        for (int i = 0; i < 500 && !reply.done; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no reply", reply.done);
+        return reply;
+    }
+
     /** Sends a call that must succeed at once and answers its value. */
     public Object call(String channel, String method, Object arguments) {
         f_2.Reply reply = send(channel, method, arguments);

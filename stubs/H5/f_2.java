@@ -30,8 +30,16 @@ public class f_2 {
     public Reply send(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) reply.notImplemented();
-        else handler.onMethodCall(new MethodCall(method, arguments), reply);
+        if (handler == null) {
+            reply.notImplemented();
+            return reply;
+        }
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), reply);
+        } catch (RuntimeException e) {
+            // As the engine does: a handler that throws is answered with an error.
+            reply.error("error", e.toString(), null);
+        }
         return reply;
     }
 

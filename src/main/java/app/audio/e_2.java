@@ -77,6 +77,7 @@ public final class e_2 implements MethodCallHandler {
     }
 
     public void dispose() {
+        setState(PlayerState.idle);
         events.cancel();
         player.release();
         channel.b(null);

@@ -40,13 +40,4 @@ public class a_2 {
         streamHandler.onListen(arguments, sink);
         return sink;
     }
-
-    /** The Dart side stops listening. */
-    public final void cancel(Object arguments) {
-        h_2 sink = ((AtomicReference<h_2>) c).getAndSet(null);
-        if (sink != null) {
-            sink.a.set(true);
-            streamHandler.onCancel(arguments);
-        }
-    }
 }

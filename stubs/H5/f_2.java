@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's binary messenger: the one link between the app and the Dart
 // side, which is absent. The app registers handlers and event streams here and sends with i(); the
-// example and tests play the Dart side with send(), listen() and cancel() and read what was sent.
+// example and tests play the Dart side with send() and listen() and read what was sent.
 package H5;
 
 import io.flutter.plugin.common.MethodCall;
@@ -49,12 +49,6 @@ public class f_2 {
         if (stream == null) return false;
         stream.listen(arguments);
         return true;
-    }
-
-    /** Dart side: stops listening to an event channel. */
-    public void cancel(String channel) {
-        A4.a_2 stream = streams.get(channel);
-        if (stream != null) stream.cancel(null);
     }
 
     /** One reply to a Dart-side call. */

@@ -28,7 +28,6 @@ import w0.l_2;
  * PasskeyDoneActivity's (the details it shows).
  */
 public final class TaggedHandler implements MethodCallHandler {
-    public static final String PUBLIC_KEY = "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL";
     public final int kind;
     public final Activity activity;
 
@@ -125,7 +124,7 @@ public final class TaggedHandler implements MethodCallHandler {
                         new CreateCredentialResponse(data));
             } else {
                 intent.putExtra(CredentialProviderService.EXTRA_GET_CREDENTIAL_RESPONSE,
-                        new GetCredentialResponse(new Credential(PUBLIC_KEY, data)));
+                        new GetCredentialResponse(new Credential(I.N_2.PUBLIC_KEY, data)));
             }
         }
         passkey.setResult(Activity.RESULT_OK, intent);

@@ -76,10 +76,10 @@ public final class MainActivity extends FlutterActivity {
         if (Intent.ACTION_SEND.equals(action)) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (text != null) pendingSharedText = text;
-            Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+            Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (stream != null) uriList.add(stream.toString());
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
-            ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class);
+            ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (streams != null) {
                 for (Uri stream : streams) uriList.add(stream.toString());
             }

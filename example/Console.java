@@ -2,6 +2,8 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import H5.f_2;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.brisafen.app.MainActivity;
+import net.brisafen.sk_ipc.SkIpcService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +48,10 @@ public class Console {
     @Test
     public void session() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The host binds the app's own SkIpcService, so the app is its own sk_ipc peer.
+        Intent bind = new Intent("net.brisafen.ipc.BIND").setPackage(activity.getPackageName());
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(activity, SkIpcService.class), Robolectric.setupService(SkIpcService.class).onBind(bind));
         f_2 dart = activity.b.engine.c.f;
         dart.observer = (channel, message) -> System.out.println("to dart  " + channel + ": " + message);
         String script = System.getProperty("console.script");

@@ -3,8 +3,6 @@ package channel;
 import G5.o_2;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.ipc.ClientConnection;
 import app.ipc.ErrorReporter;
@@ -46,7 +44,6 @@ public final class ClientEventTask implements Runnable {
             case 0: {
                 MainActivity activity = (MainActivity) a;
                 o_2 result = (o_2) c;
-                Handler main = new Handler(Looper.getMainLooper());
                 try {
                     File dir = new File(activity.getCacheDir(), "picked");
                     dir.mkdirs();
@@ -57,12 +54,12 @@ public final class ClientEventTask implements Runnable {
                         d7.a(input, output);
                     }
                     String path = dest.getAbsolutePath();
-                    main.post(() -> {
+                    activity.runOnUiThread(() -> {
                         activity.ready = true;
                         result.c(path);
                     });
                 } catch (Exception e) {
-                    main.post(() -> {
+                    activity.runOnUiThread(() -> {
                         activity.ready = true;
                         new ErrorReporter(result, e).run();
                     });

@@ -72,6 +72,14 @@ object CredentialCache {
     }
 
     /**
+     * The records of [rpId] while the index has not expired; null when none is held.
+     */
+    fun records(rpId: String): List<CredentialRecord>? = synchronized(lock) {
+        if (slot == null || SystemClock.elapsedRealtime() >= expiresAt) null
+        else entries.filter { it.rpId == rpId }
+    }
+
+    /**
      * Wipe the cache.
      */
     fun reset() {

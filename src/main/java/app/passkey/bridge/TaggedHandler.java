@@ -9,6 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.credentials.CredentialProviderService;
 
+import androidx.credentials.provider.BeginGetCredentialRequest;
+import androidx.credentials.provider.PendingIntentHandler;
+
 import credential.CredentialCache;
 
 import io.flutter.plugin.common.MethodCall;
@@ -22,6 +25,7 @@ import net.brisafen.app.passkey.PasskeyActivity;
 import net.brisafen.app.passkey.PasskeyDoneActivity;
 
 import w0.l_2;
+import w0.o_2;
 
 /**
  * Kind 3 serves PasskeyActivity's channel (the provider request and its answer), kind 4
@@ -125,6 +129,12 @@ public final class TaggedHandler implements MethodCallHandler {
             } else {
                 intent.putExtra(CredentialProviderService.EXTRA_GET_CREDENTIAL_RESPONSE,
                         new GetCredentialResponse(new Credential(I.N_2.PUBLIC_KEY, data)));
+            }
+        } else {
+            // Unlocked: the index is in, so the begin request gets the entries the service offers.
+            BeginGetCredentialRequest begin = PendingIntentHandler.retrieveBeginGetCredentialRequest(passkey.getIntent());
+            if (begin != null) {
+                PendingIntentHandler.setBeginGetCredentialResponse(intent, o_2.response(passkey, begin));
             }
         }
         passkey.setResult(Activity.RESULT_OK, intent);

@@ -18,18 +18,29 @@ import android.credentials.CredentialOption;
 import android.credentials.GetCredentialException;
 import android.credentials.GetCredentialResponse;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.service.credentials.Action;
+import android.service.credentials.BeginCreateCredentialRequest;
 import android.service.credentials.BeginGetCredentialOption;
 import android.service.credentials.BeginGetCredentialRequest;
+import android.service.credentials.BeginGetCredentialResponse;
 import android.service.credentials.CallingAppInfo;
 import android.service.credentials.CreateCredentialRequest;
+import android.service.credentials.CredentialEntry;
 import android.service.credentials.CredentialProviderService;
 import android.service.credentials.GetCredentialRequest;
 
 import H5.f_2;
 
+import androidx.credentials.provider.AuthenticationAction;
+import androidx.credentials.provider.CreateEntry;
+import androidx.credentials.provider.PublicKeyCredentialEntry;
+
 import credential.CredentialCache;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +71,25 @@ public class PasskeyTest {
 
     private static BeginGetCredentialRequest begin() {
         return new BeginGetCredentialRequest.Builder().setCallingAppInfo(CALLER)
-                .addBeginGetCredentialOption(new BeginGetCredentialOption("1", PUBLIC_KEY, new Bundle())).build();
+                .addBeginGetCredentialOption(new BeginGetCredentialOption("1", PUBLIC_KEY, publicKeyData("{\"rpId\":\"example.com\"}"))).build();
+    }
+
+    /** The intents of what a begin-get response offers, as the system reads its slices. */
+    private static List<Intent> offered(BeginGetCredentialResponse response) {
+        List<Intent> intents = new ArrayList<>();
+        for (CredentialEntry entry : response.getCredentialEntries()) {
+            intents.add(shadowOf(PublicKeyCredentialEntry.fromSlice(entry.getSlice()).getPendingIntent()).getSavedIntent());
+        }
+        for (Action action : response.getAuthenticationActions()) {
+            intents.add(shadowOf(AuthenticationAction.fromSlice(action.getSlice()).getPendingIntent()).getSavedIntent());
+        }
+        return intents;
+    }
+
+    private static List<Intent> offered(SkCredentialProviderService service) {
+        List<Intent> intents = new ArrayList<>();
+        service.onBeginGetCredential(begin(), new CancellationSignal(), response -> intents.addAll(offered(response)));
+        return intents;
     }
 
     private static ActivityController<PasskeyActivity> launch(String mode, String extra, Parcelable request) {
@@ -145,7 +174,6 @@ public class PasskeyTest {
         assertEquals("com.example.browser", ((Map<?, ?>) call(unlock, "secret_keeper/passkey", "request", null).value).get("callingPackage"));
         call(unlock, "secret_keeper/passkey", "respond", null);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
-        assertNull(shadowOf(unlock).getResultIntent().getExtras());
 
         PasskeyActivity noBegin = launch("unlock", null, null).get();
         assertTrue(noBegin.isFinishing());
@@ -244,6 +272,41 @@ public class PasskeyTest {
         assertTrue(sites.contains("other"));
         app.route("passkey_provider", "forgetSites", false);
         assertTrue(sites.getAll().isEmpty());
+    }
+
+    @Test
+    public void providerServiceOffersTheIndexOrTheUnlockAction() {
+        SkCredentialProviderService service = Robolectric.setupService(SkCredentialProviderService.class);
+        CredentialCache.INSTANCE.reset();
+        List<Intent> locked = offered(service);
+        assertEquals(1, locked.size());
+        assertEquals("unlock", locked.get(0).getStringExtra("net.brisafen.app.passkey.MODE"));
+
+        PasskeyActivity unlock = launch("unlock", CredentialProviderService.EXTRA_BEGIN_GET_CREDENTIAL_REQUEST, begin()).get();
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (String id : new String[] {"r1", "r2", "r3"}) {
+            records.add(Map.of("recordId", id, "rpId", id.equals("r3") ? "other.example" : "example.com", "userName", "ann", "credentialId", "c"));
+        }
+        call(unlock, "secret_keeper/passkey", "setIndex", Map.of("slot", "s", "ttlMs", 60000, "freshMs", 30000, "records", records));
+        call(unlock, "secret_keeper/passkey", "respond", null);
+        BeginGetCredentialResponse unlocked = shadowOf(unlock).getResultIntent()
+                .getParcelableExtra(CredentialProviderService.EXTRA_BEGIN_GET_CREDENTIAL_RESPONSE, BeginGetCredentialResponse.class);
+        for (List<Intent> signs : List.of(offered(unlocked), offered(service))) {
+            assertEquals(2, signs.size());
+            for (int i = 0; i < 2; i++) {
+                assertEquals("sign", signs.get(i).getStringExtra("net.brisafen.app.passkey.MODE"));
+                assertEquals("r" + (i + 1), signs.get(i).getStringExtra("net.brisafen.app.passkey.RECORD_ID"));
+                assertTrue(signs.get(i).getBooleanExtra("net.brisafen.app.passkey.FRESH", false));
+            }
+        }
+        SystemClock.sleep(60000);
+        assertEquals("unlock", offered(service).get(0).getStringExtra("net.brisafen.app.passkey.MODE"));
+
+        List<String> modes = new ArrayList<>();
+        service.onBeginCreateCredential(new BeginCreateCredentialRequest(PUBLIC_KEY, publicKeyData("{}"), CALLER), new CancellationSignal(),
+                response -> modes.add(shadowOf(CreateEntry.fromSlice(response.getCreateEntries().get(0).getSlice()).getPendingIntent())
+                        .getSavedIntent().getStringExtra("net.brisafen.app.passkey.MODE")));
+        assertEquals(List.of("create"), modes);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import H5.MethodChannel;
 
 import channel.MethodCallRouter;
+import channel.SensitiveClipboard;
 
 import g3.H0_2;
 import g3.StoreUpdateHandler;
@@ -68,6 +69,17 @@ public final class MainActivity extends FlutterActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         takeIntent(intent);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // The app sees the clipboard only while it has focus: a wipe that could not see it kept
+        // its deadline, and is finished here once that has passed.
+        SensitiveClipboard.INSTANCE.setClipboardSeen(hasFocus);
+        if (hasFocus && getSharedPreferences("sensitive_clipboard", MODE_PRIVATE).getLong("deadline", Long.MAX_VALUE) <= System.currentTimeMillis()) {
+            SensitiveClipboard.notifyExpired(this, "focus");
+        }
     }
 
     /** Keeps the text and files a shared or viewed intent brings. */

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import channel.SensitiveClipboard;
-
 import java.time.Duration;
 import java.util.Map;
 
@@ -89,13 +87,25 @@ public class SensitiveClipboardTest {
     }
 
     @Test
+    public void copyWhoseDeadlinePassedWithoutFocusIsWipedWhenTheWindowGainsFocus() throws InterruptedException {
+        app.activity.onWindowFocusChanged(false);
+        copy(1);
+        // The deadline is wall-clock time; the main looper's clock stands still, so no wipe ran.
+        Thread.sleep(5);
+        assertEquals("s3cret", clipText());
+        app.activity.onWindowFocusChanged(true);
+        assertFalse(clipboard.hasPrimaryClip());
+        assertFalse(app.activity.getSharedPreferences("sensitive_clipboard", Context.MODE_PRIVATE).contains("deadline"));
+    }
+
+    @Test
     public void wipeSensitiveAnswersWhatItDid() {
         copy(60000);
         assertEquals("wiped", app.route("clipboard", "wipeSensitive", null));
+        app.activity.onWindowFocusChanged(false);
         assertEquals("unseen", app.route("clipboard", "wipeSensitive", null));
-        SensitiveClipboard.INSTANCE.setClipboardSeen(true);
+        app.activity.onWindowFocusChanged(true);
         assertEquals("empty", app.route("clipboard", "wipeSensitive", null));
-        SensitiveClipboard.INSTANCE.setClipboardSeen(false);
         clipboard.setPrimaryClip(ClipData.newPlainText("user", "mine"));
         assertEquals("foreign", app.route("clipboard", "wipeSensitive", null));
         assertEquals("bad_args", app.send("secret_keeper/clipboard", "copySensitive", Map.of("text", "t")).code);

@@ -21,24 +21,22 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.service.credentials.Action;
 import android.service.credentials.BeginCreateCredentialRequest;
 import android.service.credentials.BeginGetCredentialOption;
 import android.service.credentials.BeginGetCredentialRequest;
 import android.service.credentials.BeginGetCredentialResponse;
 import android.service.credentials.CallingAppInfo;
 import android.service.credentials.CreateCredentialRequest;
-import android.service.credentials.CredentialEntry;
 import android.service.credentials.CredentialProviderService;
 import android.service.credentials.GetCredentialRequest;
 
 import H5.f_2;
 
-import androidx.credentials.provider.AuthenticationAction;
 import androidx.credentials.provider.CreateEntry;
-import androidx.credentials.provider.PublicKeyCredentialEntry;
 
 import credential.CredentialCache;
+
+import example.Console;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,21 +72,9 @@ public class PasskeyTest {
                 .addBeginGetCredentialOption(new BeginGetCredentialOption("1", PUBLIC_KEY, publicKeyData("{\"rpId\":\"example.com\"}"))).build();
     }
 
-    /** The intents of what a begin-get response offers, as the system reads its slices. */
-    private static List<Intent> offered(BeginGetCredentialResponse response) {
-        List<Intent> intents = new ArrayList<>();
-        for (CredentialEntry entry : response.getCredentialEntries()) {
-            intents.add(shadowOf(PublicKeyCredentialEntry.fromSlice(entry.getSlice()).getPendingIntent()).getSavedIntent());
-        }
-        for (Action action : response.getAuthenticationActions()) {
-            intents.add(shadowOf(AuthenticationAction.fromSlice(action.getSlice()).getPendingIntent()).getSavedIntent());
-        }
-        return intents;
-    }
-
     private static List<Intent> offered(SkCredentialProviderService service) {
         List<Intent> intents = new ArrayList<>();
-        service.onBeginGetCredential(begin(), new CancellationSignal(), response -> intents.addAll(offered(response)));
+        service.onBeginGetCredential(begin(), new CancellationSignal(), response -> intents.addAll(Console.offers(response)));
         return intents;
     }
 
@@ -291,7 +277,7 @@ public class PasskeyTest {
         call(unlock, "secret_keeper/passkey", "respond", null);
         BeginGetCredentialResponse unlocked = shadowOf(unlock).getResultIntent()
                 .getParcelableExtra(CredentialProviderService.EXTRA_BEGIN_GET_CREDENTIAL_RESPONSE, BeginGetCredentialResponse.class);
-        for (List<Intent> signs : List.of(offered(unlocked), offered(service))) {
+        for (List<Intent> signs : List.of(Console.offers(unlocked), offered(service))) {
             assertEquals(2, signs.size());
             for (int i = 0; i < 2; i++) {
                 assertEquals("sign", signs.get(i).getStringExtra("net.brisafen.app.passkey.MODE"));

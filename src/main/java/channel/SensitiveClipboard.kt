@@ -99,12 +99,16 @@ internal object SensitiveClipboard {
         val result = try {
             val desc = clipboard.primaryClipDescription
             if (desc == null) {
-                // Nothing described on the clipboard; clear it regardless.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                    clipboard.clearPrimaryClip()
-                } else {
-                    // Below API 28 there is no clearPrimaryClip, so the clip is replaced instead.
-                    clipboard.setPrimaryClip(ClipData.newPlainText("", ""))
+                // Nothing described on the clipboard. Newer Android hides the description from an
+                // app without focus, so an unseen clipboard may hold the user's own clip: it is
+                // left alone.
+                if (clipboardSeen) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                        clipboard.clearPrimaryClip()
+                    } else {
+                        // Below API 28 there is no clearPrimaryClip, so the clip is replaced instead.
+                        clipboard.setPrimaryClip(ClipData.newPlainText("", ""))
+                    }
                 }
                 if (clipboardSeen) "empty" else "unseen"
             } else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -18,7 +19,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Route 6's copy with a timed wipe, by the handler and by the alarm through the receiver. */
@@ -98,8 +103,20 @@ public class SensitiveClipboardTest {
         assertFalse(app.activity.getSharedPreferences("sensitive_clipboard", Context.MODE_PRIVATE).contains("deadline"));
     }
 
+    /** As on newer Android, the clip's description is hidden while the app has no focus. */
+    @Implements(ClipboardManager.class)
+    public static class BackgroundClipboard extends ShadowClipboardManager {
+        @Implementation
+        @Override
+        protected ClipDescription getPrimaryClipDescription() {
+            return channel.SensitiveClipboard.INSTANCE.getClipboardSeen() ? super.getPrimaryClipDescription() : null;
+        }
+    }
+
     @Test
+    @Config(shadows = BackgroundClipboard.class)
     public void wipeSensitiveAnswersWhatItDid() {
+        app.activity.onWindowFocusChanged(true);
         copy(60000);
         assertEquals("wiped", app.route("clipboard", "wipeSensitive", null));
         app.activity.onWindowFocusChanged(false);
@@ -108,6 +125,9 @@ public class SensitiveClipboardTest {
         assertEquals("empty", app.route("clipboard", "wipeSensitive", null));
         clipboard.setPrimaryClip(ClipData.newPlainText("user", "mine"));
         assertEquals("foreign", app.route("clipboard", "wipeSensitive", null));
+        app.activity.onWindowFocusChanged(false);
+        assertEquals("unseen", app.route("clipboard", "wipeSensitive", null));
+        assertEquals("mine", clipText());
         assertEquals("bad_args", app.send("secret_keeper/clipboard", "copySensitive", Map.of("text", "t")).code);
         assertEquals("bad_args", app.send("secret_keeper/clipboard", "copySensitive", Map.of("ttlMs", 5)).code);
     }

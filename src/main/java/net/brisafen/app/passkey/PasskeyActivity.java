@@ -326,6 +326,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                 N_2.s(intent, getException);
             } else {
                 int ignored = d_2.c;
+                // androidx writes and reads a get exception's bundle under these same CREATE_ keys.
                 Bundle bundle = new Bundle();
                 bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", getException.a());
                 CharSequence exceptionMessage = getException.b;

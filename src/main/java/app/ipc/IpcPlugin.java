@@ -106,6 +106,8 @@ public final class IpcPlugin implements FlutterPlugin, MethodCallHandler {
                     // On failure the result is answered below, so the connection must not also
                     // hold it; a Result may be answered only once.
                     client.connectCallback = null;
+                    // A failed bind is still released, as bindService asks.
+                    client.unbind();
                 }
                 if (ok) {
                     // Only successful binds are tracked. The result stays pending in

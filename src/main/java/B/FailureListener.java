@@ -17,6 +17,6 @@ public final class FailureListener implements l3.j.OnFailure {
 
     @Override
     public void onFailure(Exception exception) {
-        step.a(new X5.e_2(store.openUrl("market://details?id=" + store.activity.getPackageName())));
+        step.invoke(store.openUrl("market://details?id=" + store.activity.getPackageName()));
     }
 }

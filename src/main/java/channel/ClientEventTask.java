@@ -8,8 +8,6 @@ import app.ipc.ClientConnection;
 import app.ipc.ErrorReporter;
 import app.ipc.IpcPlugin;
 
-import g3.d7;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -17,6 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function0;
 
 import net.brisafen.app.MainActivity;
@@ -51,7 +51,7 @@ public final class ClientEventTask implements Runnable {
                     try (InputStream input = activity.getContentResolver().openInputStream((Uri) b);
                          OutputStream output = new FileOutputStream(dest)) {
                         if (input == null) throw new FileNotFoundException("cannot open " + b);
-                        d7.a(input, output);
+                        ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     }
                     String path = dest.getAbsolutePath();
                     activity.runOnUiThread(() -> {

@@ -8,14 +8,14 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import g3.d7;
-import g3.e7;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,16 +49,16 @@ public final class FileUriCopier implements Function0 {
       try {
         FileOutputStream output = new FileOutputStream(dest);
         try {
-          d7.a(input, output);
+          ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
         } catch (Throwable copyError) {
-          // On a copy failure the output stream and the error go to e7.a before the error is
+          // On a copy failure the output stream and the error go to closeFinally before the error is
           // rethrown. On success the stream is closed directly.
-          e7.a(output, copyError);
+          CloseableKt.closeFinally(output, copyError);
           throw copyError;
         }
         output.close();
       } catch (Throwable error) {
-        e7.a(input, error);
+        CloseableKt.closeFinally(input, error);
         throw error;
       }
       input.close();

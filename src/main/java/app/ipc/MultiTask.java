@@ -9,9 +9,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.net.Uri;
 import android.os.Build;
 
-import g3.d7;
-import g3.e7;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -21,6 +18,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -69,14 +69,14 @@ public final class MultiTask implements Function0 {
         try {
           FileOutputStream output = new FileOutputStream(dest);
           try {
-            d7.a(input, output);
+            ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
           } catch (Throwable copyError) {
-            e7.a(output, copyError);
+            CloseableKt.closeFinally(output, copyError);
             throw copyError;
           }
           output.close();
         } catch (Throwable error) {
-          e7.a(input, error);
+          CloseableKt.closeFinally(input, error);
           throw error;
         }
         input.close();

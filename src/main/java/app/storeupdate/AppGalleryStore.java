@@ -1,7 +1,5 @@
 package app.storeupdate;
 
-import X5.i_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,9 +7,9 @@ import android.net.Uri;
 import com.huawei.updatesdk.UpdateSdkAPI;
 import com.huawei.updatesdk.service.otaupdate.UpdateParams;
 
-import g3.Failures;
-
-import j6.l_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import net.brisafen.app.MainActivity;
 
@@ -40,7 +38,7 @@ public final class AppGalleryStore implements UpdateStore {
      * Any throwable from building the params or from the SDK call is passed to the callback as a
      * failure, so the callback is always reached.
      */
-    public void checkUpdate(l_2 callback) {
+    public void checkUpdate(Function1 callback) {
         MainActivity activity = this.activity;
         try {
             UpdateParams params = new UpdateParams.Builder()
@@ -52,13 +50,13 @@ public final class AppGalleryStore implements UpdateStore {
                     new UpdateCheckCallback(callback)
             );
         } catch (Throwable error) {
-            Object failure = Failures.create(error);
-            callback.a(new X5.e_2(failure));
+            Object failure = ResultKt.createFailure(error);
+            callback.invoke(failure);
         }
     }
 
     /**
-     * Returns i_2.a on success, or a failure object instead of throwing when no app handles the
+     * Returns Unit on success, or a failure object instead of throwing when no app handles the
      * appmarket link.
      */
     public Object openStorePage() {
@@ -69,9 +67,9 @@ public final class AppGalleryStore implements UpdateStore {
                     Uri.parse("appmarket://details?id=" + activity.getPackageName())
             );
             activity.startActivity(intent);
-            return i_2.a;
+            return Unit.INSTANCE;
         } catch (ActivityNotFoundException error) {
-            return Failures.create(error);
+            return ResultKt.createFailure(error);
         }
     }
 }

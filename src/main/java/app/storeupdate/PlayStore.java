@@ -4,15 +4,16 @@ import app.ipc.ServiceFactory;
 
 import X0.ChannelCallback;
 
-import X5.i_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
 import B.FailureListener;
 
-import g3.Failures;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import l3.j;
 
@@ -20,12 +21,12 @@ import net.brisafen.app.MainActivity;
 
 public final class PlayStore implements UpdateStore {
     public final MainActivity activity;
-    public final X5.f_2 playManager;
+    public final Lazy playManager;
 
     public PlayStore(MainActivity mainActivity) {
         this.activity = mainActivity;
         ServiceFactory factory = new ServiceFactory(4, this);
-        this.playManager = new X5.f_2(factory);
+        this.playManager = LazyKt.lazy(factory);
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class PlayStore implements UpdateStore {
     public void checkForUpdate(StoreUpdateStep callback) {
         // Success goes through UpdateTask kind 3, which takes the store first and the step second;
         // failure goes straight to the step.
-        j info = ((m3.e_2) this.playManager.a()).a();
+        j info = ((m3.e_2) this.playManager.getValue()).a();
         info.c(l3.g_2.a, new ChannelCallback(
                 18, new UpdateTask(3, this, callback)
         ));
@@ -44,7 +45,7 @@ public final class PlayStore implements UpdateStore {
 
     @Override
     public void startUpdate(StoreUpdateStep callback) {
-        j info = ((m3.e_2) this.playManager.a()).a();
+        j info = ((m3.e_2) this.playManager.getValue()).a();
 
         // Success launches the update through UpdateTask kind 2.
         info.c(l3.g_2.a, new ChannelCallback(
@@ -65,9 +66,9 @@ public final class PlayStore implements UpdateStore {
                     Uri.parse(url)
             );
             activity.startActivity(intent);
-            return i_2.a;
+            return Unit.INSTANCE;
         } catch (ActivityNotFoundException error) {
-            return Failures.create(error);
+            return ResultKt.createFailure(error);
         }
     }
 

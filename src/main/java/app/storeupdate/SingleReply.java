@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k6.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes on at most one reply, from whichever method is called first; later replies are logged and
@@ -20,7 +20,7 @@ public final class SingleReply implements p_2 {
     public final String what;
 
     public SingleReply(o_2 result, String what) {
-        h_2.e(what, "what");
+        Intrinsics.checkNotNullParameter(what, "what");
         this.delegate = result;
         this.what = what;
         this.replied = new AtomicBoolean(false);
@@ -35,7 +35,7 @@ public final class SingleReply implements p_2 {
 
     @Override
     public void b(String errorCode, String errorMessage, Object errorDetails) {
-        h_2.e(errorCode, "code");
+        Intrinsics.checkNotNullParameter(errorCode, "code");
         if (claimReply()) {
             this.delegate.b(errorCode, errorMessage, errorDetails);
         }

@@ -5,19 +5,18 @@ import android.content.Intent;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
-import g3.Failures;
-
-import j6.l_2;
-
 import java.io.Serializable;
+
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards the outcome of an AppGallery update check to a listener as a result.
  */
 public final class UpdateCheckCallback implements CheckUpdateCallBack {
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public UpdateCheckCallback(l_2 callback) {
+    public UpdateCheckCallback(Function1 callback) {
         this.callback = callback;
     }
 
@@ -31,9 +30,9 @@ public final class UpdateCheckCallback implements CheckUpdateCallBack {
     public void onMarketStoreError(int errorCall) {
         // The store error code is kept in the message so it appears in the failure reply.
         Throwable cause = new IllegalStateException("AppGallery store error " + errorCall);
-        Object failure = Failures.create(cause);
+        Object failure = ResultKt.createFailure(cause);
 
-        this.callback.a(new X5.e_2(failure));
+        this.callback.invoke(failure);
     }
 
     @Override
@@ -41,7 +40,7 @@ public final class UpdateCheckCallback implements CheckUpdateCallBack {
         // A null intent is forwarded as null info, which UpdateTask treats as no upgrade
         // available.
         if (intent == null) {
-            this.callback.a(new X5.e_2(null));
+            this.callback.invoke(null);
             return;
         }
         // -1 is the default when failcause is absent. Upgrade info takes precedence over a fail
@@ -54,10 +53,10 @@ public final class UpdateCheckCallback implements CheckUpdateCallBack {
             Throwable cause = new IllegalStateException(
                     "AppGallery check failed: " + rtnCode + " " + intent.getStringExtra("failreason")
             );
-            Object failure = Failures.create(cause);
-            this.callback.a(new X5.e_2(failure));
+            Object failure = ResultKt.createFailure(cause);
+            this.callback.invoke(failure);
         } else {
-            this.callback.a(new X5.e_2(apkUpgradeInfo));
+            this.callback.invoke(apkUpgradeInfo);
         }
     }
 
@@ -65,8 +64,8 @@ public final class UpdateCheckCallback implements CheckUpdateCallBack {
     public void onUpdateStoreError(int code) {
         // Update errors are reported to the listener as failures, just like store errors.
         Throwable cause = new IllegalStateException("AppGallery update error " + code);
-        Object failure = Failures.create(cause);
+        Object failure = ResultKt.createFailure(cause);
 
-        this.callback.a(new X5.e_2(failure));
+        this.callback.invoke(failure);
     }
 }

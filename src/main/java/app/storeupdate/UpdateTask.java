@@ -1,7 +1,5 @@
 package app.storeupdate;
 
-import X5.i_2;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -11,9 +9,11 @@ import android.os.Build;
 import com.huawei.updatesdk.UpdateSdkAPI;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 
-import g3.Failures;
-
-import j6.l_2;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import net.brisafen.app.MainActivity;
 
@@ -22,7 +22,7 @@ import net.brisafen.app.MainActivity;
  * 3 handle Play start and check. What first and second must hold depends on kind, so the
  * constructor call must match the case.
  */
-public final class UpdateTask implements l_2 {
+public final class UpdateTask implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -34,19 +34,19 @@ public final class UpdateTask implements l_2 {
     }
 
     @Override
-    public final Object a(Object result) {
+    public final Object invoke(Object result) {
         try {
             switch (this.kind) {
                 case 0:
-                    // A d_2 value becomes null here. A failed check then falls through to opening
+                    // A failure becomes null here. A failed check then falls through to opening
                     // the store page, the same as when no upgrade info is found.
-                    Object value = ((X5.e_2) result).a;
-                    if (value instanceof X5.d_2) {
+                    Object value = result;
+                    if (value instanceof Result.Failure) {
                         value = null;
                     }
 
                     ApkUpgradeInfo apkUpgradeInfo = (ApkUpgradeInfo) value;
-                    Object unit = i_2.a;
+                    Object unit = Unit.INSTANCE;
                     final StoreUpdateStep step = (StoreUpdateStep) this.first;
                     final AppGalleryStore appGalleryStore = (AppGalleryStore) this.second;
                     // With no upgrade info, the step receives the result of opening the AppGallery
@@ -54,23 +54,23 @@ public final class UpdateTask implements l_2 {
                     if (apkUpgradeInfo == null) {
                         Object storePageResult = appGalleryStore.openStorePage();
 
-                        step.a(new X5.e_2(storePageResult));
+                        step.invoke(storePageResult);
                         return unit;
                     }
                     try {
                         UpdateSdkAPI.showUpdateDialog(appGalleryStore.activity, apkUpgradeInfo, false);
-                        step.a(new X5.e_2(unit));
+                        step.invoke(unit);
                     } catch (Throwable dialogError) {
                         Object storePageResult2 = appGalleryStore.openStorePage();
-                        step.a(new X5.e_2(storePageResult2));
+                        step.invoke(storePageResult2);
                     }
                     return unit;
                 case 1:
                     final StoreUpdateStep step2 = (StoreUpdateStep) this.first;
                     final Context context = ((AppGalleryStore) this.second).activity;
-                    Object checkValue = ((X5.e_2) result).a;
-                    // A d_2 value is passed to the step unchanged.
-                    if (!(checkValue instanceof X5.d_2)) {
+                    Object checkValue = result;
+                    // A failure is passed to the step unchanged.
+                    if (!(checkValue instanceof Result.Failure)) {
                         ApkUpgradeInfo apkUpgradeInfo2 = (ApkUpgradeInfo) checkValue;
                         // Null info counts as version code 0, which never exceeds the installed
                         // code, so the installed code is reported.
@@ -91,15 +91,15 @@ public final class UpdateTask implements l_2 {
                                     version_ = version;
                                 }
                             }
-                            checkValue = new X5.c_2(boxedVersionCode, version_);
+                            checkValue = new Pair(boxedVersionCode, version_);
                         } else {
                             PackageInfo packageInfo2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                             Long currentVersionCode = sdkInt >= 28 ? packageInfo2.getLongVersionCode() : packageInfo2.versionCode;
-                            checkValue = new X5.c_2(currentVersionCode, "");
+                            checkValue = new Pair(currentVersionCode, "");
                         }
                     }
-                    step2.a(new X5.e_2(checkValue));
-                    return i_2.a;
+                    step2.invoke(checkValue);
+                    return Unit.INSTANCE;
                 case 2:
                     m3.a_2 appUpdateInfo = (m3.a_2) result;
                     final StoreUpdateStep step3 = (StoreUpdateStep) this.first;
@@ -107,12 +107,12 @@ public final class UpdateTask implements l_2 {
                     MainActivity mainActivity2 = playStore.activity;
                     PendingIntent immediateIntent = appUpdateInfo.c;
                     boolean immediateUpdateAllowed = immediateIntent != null;
-                    Object startResult = i_2.a;
+                    Object startResult = Unit.INSTANCE;
                     // The in-app flow starts only when b is 2 and an intent is present; otherwise
                     // the Play listing page opens.
                     if (appUpdateInfo.b == 2 && immediateUpdateAllowed) {
                         try {
-                            playStore.playManager.a();
+                            playStore.playManager.getValue();
                             // The immediate update flow is launched only once per update info.
                             if (immediateIntent != null && !appUpdateInfo.d) {
                                 appUpdateInfo.d = true;
@@ -123,15 +123,15 @@ public final class UpdateTask implements l_2 {
                             }
                             // The step reports success even when d was already set and nothing new
                             // was launched.
-                            step3.a(new X5.e_2(startResult));
+                            step3.invoke(startResult);
                         } catch (Exception e) {
-                            Object failure = Failures.create(e);
-                            step3.a(new X5.e_2(failure));
+                            Object failure = ResultKt.createFailure(e);
+                            step3.invoke(failure);
                         }
                         return startResult;
                     }
                     Object urlResult = playStore.openUrl("market://details?id=" + mainActivity2.getPackageName());
-                    step3.a(new X5.e_2(urlResult));
+                    step3.invoke(urlResult);
                     return startResult;
                 default:
                     m3.a_2 appUpdateInfo2 = (m3.a_2) result;
@@ -147,11 +147,11 @@ public final class UpdateTask implements l_2 {
                         PackageInfo packageInfo3 = activity4.getPackageManager().getPackageInfo(activity4.getPackageName(), 0);
                         versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo3.getLongVersionCode() : packageInfo3.versionCode;
                     }
-                    step4.a(new X5.e_2(new X5.c_2(Long.valueOf(versionCode), "")));
-                    return i_2.a;
+                    step4.invoke(new Pair(Long.valueOf(versionCode), ""));
+                    return Unit.INSTANCE;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            // Looking up the app's own package declares NameNotFoundException, which a() cannot
+            // Looking up the app's own package declares NameNotFoundException, which invoke() cannot
             // declare, so it is rethrown unchecked.
             throw sneakyThrow(e);
         }

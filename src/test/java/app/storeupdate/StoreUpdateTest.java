@@ -122,7 +122,7 @@ public class StoreUpdateTest {
             @Override public void onCancel(Object arguments) { }
         };
         f_2.Reply reply = new f_2.Reply();
-        new StoreUpdateStep(new b5.PluginBinding(events), handler, reply, 2).a(null);
+        new StoreUpdateStep(new b5.PluginBinding(events), handler, reply, 2).invoke(null);
         assertTrue(reply.done);
         assertNull(reply.value);
         assertTrue(app.dart.listen("store_events", "go"));

@@ -13,7 +13,6 @@ import channel.SensitiveClipboard;
 
 import g3.H0_2;
 import g3.StoreUpdateHandler;
-import g3.d7;
 
 import io.flutter.plugin.common.MethodChannel.Result;
 
@@ -21,6 +20,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 import w5.FlutterActivity;
 
@@ -115,7 +117,7 @@ public final class MainActivity extends FlutterActivity {
                 if (picked != null) {
                     try (InputStream input = new FileInputStream(path);
                          OutputStream output = getContentResolver().openOutputStream(picked)) {
-                        d7.a(input, output);
+                        ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         saved = true;
                     } catch (Exception e) {
                         Log.w("MainActivity", "saveFile failed", e);

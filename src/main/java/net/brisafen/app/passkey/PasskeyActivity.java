@@ -9,8 +9,6 @@ import I.v0_2;
 
 import S5.D_2;
 
-import Y5.i_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -27,6 +25,8 @@ import h3.x_2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
 
 import r0.f_2;
 
@@ -139,7 +139,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                         if (getRequest == null) {
                             throw new IllegalStateException("no get request");
                         }
-                        // Only f_2 options are kept. If i_2.i yields null for them, the request is
+                        // Only f_2 options are kept. If firstOrNull yields null for them, the request is
                         // rejected.
                         ArrayList publicKeyOptions = new ArrayList();
                         for (Object option : (Iterable) (List) getRequest.b) {
@@ -147,7 +147,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                                 publicKeyOptions.add(option);
                             }
                         }
-                        f_2 publicKeyOption = (f_2) i_2.i(publicKeyOptions);
+                        f_2 publicKeyOption = (f_2) CollectionsKt.firstOrNull(publicKeyOptions);
                         if (publicKeyOption == null) {
                             throw new IllegalStateException("no public key option");
                         }
@@ -238,10 +238,10 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                 intent.putExtra("account", str2);
                 Object obj3 = confirmation.get("icons");
                 Iterable iterable = obj3 instanceof List ? (List) obj3 : null;
-                // Missing or non-list icons fall back to Y5.q_2.a. Entries that are not Strings
+                // Missing or non-list icons fall back to an empty list. Entries that are not Strings
                 // are dropped below.
                 if (iterable == null) {
-                    iterable = (Iterable) Y5.q_2.a;
+                    iterable = CollectionsKt.emptyList();
                 }
                 ArrayList arrayList = new ArrayList();
                 for (Object obj4 : iterable) {

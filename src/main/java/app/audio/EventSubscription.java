@@ -9,7 +9,7 @@ public final class EventSubscription implements H5.g_2 {
     public H5.h_2 subscription;
 
     public EventSubscription(H5.f_2 basicMessageChannel, String name) {
-        new A4.a_2(basicMessageChannel, name).Q(new n0.e_2(2, this));
+        new A4.a_2(basicMessageChannel, name).Q(new SubscriptionStreamHandler(2, this));
     }
 
     // Ends the stream once: only if not ended before and this sink is still the active one.

@@ -5,28 +5,26 @@ import D5.FlutterPluginBinding;
 
 import H5.MethodChannel;
 
-import V0.g_2;
-
 import x5.FlutterEngine;
 
 public class JustAudioPlugin implements FlutterPlugin {
-    public g_2 playerManager;
+    public PlayerManager playerManager;
     public MethodChannel channel;
 
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
-        this.playerManager = new g_2(binding.a, binding.c);
+        this.playerManager = new PlayerManager(binding.a, binding.c);
         this.channel = new MethodChannel(binding.c, "com.ryanheise.just_audio.methods");
         this.channel.b(this.playerManager);
         FlutterEngine flutterEngine = binding.b;
-        // Kind 0 makes engine teardown call x() on the manager. onDetachedFromEngine also calls
-        // x(), so both paths may run it.
+        // Kind 0 makes engine teardown call disposeAllPlayers() on the manager. onDetachedFromEngine
+        // also calls it, so both paths may run it.
         flutterEngine.v.add(new TeardownTask(0, this));
     }
 
     @Override
     public final void onDetachedFromEngine(FlutterPluginBinding binding) {
-        this.playerManager.x();
+        this.playerManager.disposeAllPlayers();
         this.playerManager = null;
         this.channel.b(null);
     }

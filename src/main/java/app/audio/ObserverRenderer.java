@@ -10,15 +10,13 @@ import V0.u0_2;
 
 import W0.j;
 
-import X0.E_2;
-
 import g3.k8;
 
 import l1.H_2;
 import l1.i0_2;
 
 public final class ObserverRenderer implements r0_2, t0_2 {
-    public final e_2 owner;
+    public final AudioPlayer owner;
     /**
      * Transitions are k() 0 to 1, start() 1 to 2, stop() 2 to 1 and c() 1 to 0; reset() expects 0.
      */
@@ -31,7 +29,7 @@ public final class ObserverRenderer implements r0_2, t0_2 {
     public long lastPositionUs = 0;
     public int repeatCount = 0;
 
-    public ObserverRenderer(e_2 owner) {
+    public ObserverRenderer(AudioPlayer owner) {
         this.owner = owner;
     }
 
@@ -75,7 +73,7 @@ public final class ObserverRenderer implements r0_2, t0_2 {
             // Only a stall of at least three repeats that then moves on posts; a position that
             // never moves posts nothing.
             if (this.repeatCount >= 3) {
-                this.owner.E0.post(new E_2(13, this));
+                this.owner.handler.post(new StateBroadcastTask(13, this));
             }
             this.repeatCount = 0;
         }

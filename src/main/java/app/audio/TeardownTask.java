@@ -32,11 +32,11 @@ public final class TeardownTask implements x5.a_2 {
 
     @Override
     public final void b() {
-        // Kind 0 calls x() on the plugin's player manager. Any other kind treats target as a
-        // FlutterEngine.
+        // Kind 0 calls disposeAllPlayers() on the plugin's player manager. Any other kind treats
+        // target as a FlutterEngine.
         switch (this.kind) {
             case 0:
-                ((JustAudioPlugin) this.target).playerManager.x();
+                ((JustAudioPlugin) this.target).playerManager.disposeAllPlayers();
                 return;
             default:
                 FlutterEngine flutterEngine = (FlutterEngine) this.target;

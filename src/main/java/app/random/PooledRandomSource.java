@@ -2,15 +2,14 @@ package app.random;
 
 import java.util.Random;
 
-public final class PooledRandomSource extends a_2 {
+public final class PooledRandomSource extends JavaRandomSource {
     /**
-     * Built with 8. a() returns whatever get() yields, cast to Random.
+     * Built with 8. impl() returns whatever get() yields, cast to Random.
      */
-    public final A3.b_2 randomPool = new A3.b_2(8);
+    public final PerThreadRandom randomPool = new PerThreadRandom(8);
 
     @Override
-    public final Random a() {
-        Object obj = this.randomPool.get();
-        return (Random) obj;
+    public final Random impl() {
+        return (Random) this.randomPool.get();
     }
 }

@@ -1,14 +1,14 @@
 package app.random;
 
 public abstract class RandomSource {
-    public static final a_2 defaultRandom;
+    public static final JavaRandomSource defaultRandom;
 
     static {
-        Integer num = g6.a_2.a;
-        // Uses PooledRandomSource only when g6.a_2.a is set and below 34. A null value selects
-        // o6.a_2.
-        a_2 provider = num != null && num.intValue() < 34 ? new PooledRandomSource() : new o6.a_2();
-        defaultRandom = provider;
+        Integer num = SdkLevel.value;
+        // Uses PooledRandomSource only when SdkLevel.value is set and below 34. A null value
+        // selects ThreadLocalRandomSource.
+        defaultRandom = num != null && num.intValue() < 34
+                ? new PooledRandomSource() : new ThreadLocalRandomSource();
     }
 
     public RandomSource() {

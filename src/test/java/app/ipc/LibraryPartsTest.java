@@ -22,6 +22,8 @@ import H5.f_2;
 
 import app.random.PooledRandomSource;
 import app.random.RandomSource;
+import app.random.SdkLevel;
+import app.random.ThreadLocalRandomSource;
 
 import com.huawei.hms.update.ui.DownloadProgress;
 import com.huawei.hms.update.ui.SilentUpdateWizard;
@@ -164,15 +166,15 @@ public class LibraryPartsTest {
 
     @Test
     public void randomSources() throws Exception {
-        assertEquals(Integer.valueOf(35), g6.a_2.a);
-        assertTrue(RandomSource.defaultRandom instanceof o6.a_2);
-        int roll = ((o6.a_2) RandomSource.defaultRandom).a().nextInt(6);
+        assertEquals(Integer.valueOf(35), SdkLevel.value);
+        assertTrue(RandomSource.defaultRandom instanceof ThreadLocalRandomSource);
+        int roll = RandomSource.defaultRandom.impl().nextInt(6);
         assertTrue(roll >= 0 && roll < 6);
         PooledRandomSource pooled = new PooledRandomSource();
-        Random mine = pooled.a();
-        assertSame(mine, pooled.a());
+        Random mine = pooled.impl();
+        assertSame(mine, pooled.impl());
         AtomicReference<Random> theirs = new AtomicReference<>();
-        Thread thread = new Thread(() -> theirs.set(pooled.a()));
+        Thread thread = new Thread(() -> theirs.set(pooled.impl()));
         thread.start();
         thread.join();
         assertNotSame(mine, theirs.get());

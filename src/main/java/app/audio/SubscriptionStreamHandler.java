@@ -1,13 +1,11 @@
-package n0;
-
-import app.audio.EventSubscription;
+package app.audio;
 
 /** Kind 2: keeps EventSubscription's sink while the Dart side listens. */
-public final class e_2 implements d5.d_2 {
+public final class SubscriptionStreamHandler implements d5.d_2 {
     public final int kind;
     public final EventSubscription subscription;
 
-    public e_2(int kind, EventSubscription subscription) {
+    public SubscriptionStreamHandler(int kind, EventSubscription subscription) {
         this.kind = kind;
         this.subscription = subscription;
     }

@@ -1,12 +1,12 @@
-package A3;
+package app.random;
 
 import java.util.Random;
 
 /** Kind 8 gives each thread its own Random. */
-public final class b_2 extends ThreadLocal<Object> {
+public final class PerThreadRandom extends ThreadLocal<Object> {
     public final int kind;
 
-    public b_2(int kind) {
+    public PerThreadRandom(int kind) {
         this.kind = kind;
     }
 

@@ -1,12 +1,12 @@
-package o6;
+package app.random;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 /** The platform's random source: the thread's own ThreadLocalRandom. */
-public final class a_2 extends app.random.a_2 {
+public final class ThreadLocalRandomSource extends JavaRandomSource {
     @Override
-    public Random a() {
+    public Random impl() {
         return ThreadLocalRandom.current();
     }
 }

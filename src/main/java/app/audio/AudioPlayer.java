@@ -19,21 +19,21 @@ import java.util.Map;
  * One audio player: its own method channel and event stream, named by its id. Each change of state
  * is sent as an event with the PlayerState ordinal and the position.
  */
-public final class e_2 implements MethodCallHandler {
-    public final Context a;
-    public final Handler E0 = new Handler(Looper.getMainLooper());
+public final class AudioPlayer implements MethodCallHandler {
+    public final Context context;
+    public final Handler handler = new Handler(Looper.getMainLooper());
     public final String id;
     public final MethodChannel channel;
     public final EventSubscription events;
     public final SimplePlayer player;
     public PlayerState state = PlayerState.idle;
 
-    public e_2(Context context, H5.f_2 messenger, String id) {
-        this.a = context;
+    public AudioPlayer(Context context, H5.f_2 messenger, String id) {
+        this.context = context;
         this.id = id;
         this.channel = new MethodChannel(messenger, "com.ryanheise.just_audio.methods." + id);
         this.events = new EventSubscription(messenger, "com.ryanheise.just_audio.events." + id);
-        this.player = new SimplePlayer(new RenderersFactory(this), E0);
+        this.player = new SimplePlayer(new RenderersFactory(this), handler);
         channel.b(this);
     }
 
@@ -44,17 +44,17 @@ public final class e_2 implements MethodCallHandler {
                 setState(PlayerState.loading);
                 player.prepare();
                 setState(PlayerState.ready);
-                E0.post(new MapFillTask(result, 0));
+                handler.post(new MapFillTask(result, 0));
                 break;
             case "play":
                 player.play();
                 broadcastState();
-                E0.post(new MapFillTask(result, 1));
+                handler.post(new MapFillTask(result, 1));
                 break;
             case "pause":
                 player.pause();
                 broadcastState();
-                E0.post(new MapFillTask(result, 2));
+                handler.post(new MapFillTask(result, 2));
                 break;
             default:
                 result.notImplemented();

@@ -1,8 +1,8 @@
-package g6;
+package app.random;
 
-/** a is the Android SDK level, or null off Android. */
-public final class a_2 {
-    public static final Integer a = sdkLevel();
+/** value is the Android SDK level, or null off Android. */
+public final class SdkLevel {
+    public static final Integer value = sdkLevel();
 
     private static Integer sdkLevel() {
         try {

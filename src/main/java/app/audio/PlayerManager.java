@@ -1,8 +1,6 @@
-package V0;
+package app.audio;
 
 import android.content.Context;
-
-import app.audio.e_2;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
@@ -12,12 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The player manager behind the plugin's channel: creates and disposes players by id. */
-public final class g_2 implements MethodCallHandler {
+public final class PlayerManager implements MethodCallHandler {
     public final Context context;
     public final H5.f_2 messenger;
-    public final Map<String, e_2> players = new HashMap<>();
+    public final Map<String, AudioPlayer> players = new HashMap<>();
 
-    public g_2(Context context, H5.f_2 messenger) {
+    public PlayerManager(Context context, H5.f_2 messenger) {
         this.context = context;
         this.messenger = messenger;
     }
@@ -27,16 +25,16 @@ public final class g_2 implements MethodCallHandler {
         switch (call.method) {
             case "init": {
                 String id = call.argument("id");
-                players.put(id, new e_2(context, messenger, id));
+                players.put(id, new AudioPlayer(context, messenger, id));
                 break;
             }
             case "disposePlayer": {
-                e_2 player = players.remove(call.<String>argument("id"));
+                AudioPlayer player = players.remove(call.<String>argument("id"));
                 if (player != null) player.dispose();
                 break;
             }
             case "disposeAllPlayers":
-                x();
+                disposeAllPlayers();
                 break;
             default:
                 result.notImplemented();
@@ -46,8 +44,8 @@ public final class g_2 implements MethodCallHandler {
     }
 
     /** Disposes every player. */
-    public void x() {
-        for (e_2 player : players.values()) player.dispose();
+    public void disposeAllPlayers() {
+        for (AudioPlayer player : players.values()) player.dispose();
         players.clear();
     }
 }

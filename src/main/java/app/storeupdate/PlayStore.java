@@ -2,13 +2,9 @@ package app.storeupdate;
 
 import app.ipc.ServiceFactory;
 
-import X0.ChannelCallback;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-
-import B.FailureListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

@@ -2,12 +2,8 @@ package app.storeupdate;
 
 import G5.o_2;
 
-import X0.ReplyRunnable;
-
 import android.app.Activity;
 import android.util.Log;
-
-import g3.StoreUpdateHandler;
 
 import net.brisafen.app.MainActivity;
 
@@ -18,8 +14,6 @@ import kotlin.Result;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-
-import r1.SuccessReply;
 
 /**
  * Kind 0 replies to a check, kind 1 to a start, and any other kind attaches a stream handler. The

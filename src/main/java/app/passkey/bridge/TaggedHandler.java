@@ -23,9 +23,9 @@ import java.util.Map;
 
 import net.brisafen.app.passkey.PasskeyActivity;
 import net.brisafen.app.passkey.PasskeyDoneActivity;
+import net.brisafen.app.passkey.PasskeyProvider;
 
 import w0.l_2;
-import w0.o_2;
 
 /**
  * Kind 3 serves PasskeyActivity's channel (the provider request and its answer), kind 4
@@ -134,7 +134,7 @@ public final class TaggedHandler implements MethodCallHandler {
             // Unlocked: the index is in, so the begin request gets the entries the service offers.
             BeginGetCredentialRequest begin = PendingIntentHandler.retrieveBeginGetCredentialRequest(passkey.getIntent());
             if (begin != null) {
-                PendingIntentHandler.setBeginGetCredentialResponse(intent, o_2.response(passkey, begin));
+                PendingIntentHandler.setBeginGetCredentialResponse(intent, PasskeyProvider.response(passkey, begin));
             }
         }
         passkey.setResult(Activity.RESULT_OK, intent);

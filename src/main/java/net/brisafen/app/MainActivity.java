@@ -8,13 +8,13 @@ import android.view.WindowManager;
 
 import H5.MethodChannel;
 
+import app.storeupdate.StoreUpdateHandler;
+
 import channel.MethodCallRouter;
 import channel.SensitiveClipboard;
 
-import g3.H0_2;
-import g3.StoreUpdateHandler;
-
 import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public void b(FlutterEngine flutterEngine) {
         if (!b.g) {
-            H0_2.a(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         for (int route = 0; route < ROUTES.length; route++) {
             new MethodChannel(flutterEngine.c.f, CHANNEL_PREFIX + ROUTES[route]).b(new MethodCallRouter(this, route));

@@ -15,12 +15,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import g3.H0_2;
 import g3.T5_2;
 import g3.d8;
 
 import h3.w_2;
 import h3.x_2;
+
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
             flutterFragment = (FlutterFragment) L().D("flutter_fragment");
         }
         if (flutterFragment == null || !flutterFragment.Y0.g) {
-            H0_2.a(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         new MethodChannel((H5.f_2) flutterEngine.c.f, "secret_keeper/passkey").b(new TaggedHandler(3, this));
     }

@@ -6,7 +6,7 @@ import H5.MethodChannel;
 
 import android.os.Bundle;
 
-import g3.H0_2;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import w5.FlutterActivity;
 
@@ -27,7 +27,7 @@ public final class PasskeyDoneActivity extends FlutterActivity {
     @Override
     public final void b(FlutterEngine flutterEngine) {
         if (!b.g) {
-            H0_2.a(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         new MethodChannel((H5.f_2) flutterEngine.c.f, "secret_keeper/passkey_done").b(new TaggedHandler(4, this));
     }

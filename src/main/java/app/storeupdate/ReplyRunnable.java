@@ -1,4 +1,4 @@
-package X0;
+package app.storeupdate;
 
 import G5.o_2;
 

@@ -1,4 +1,4 @@
-package r1;
+package app.storeupdate;
 
 import G5.o_2;
 

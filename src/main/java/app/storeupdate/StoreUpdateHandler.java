@@ -1,10 +1,4 @@
-package g3;
-
-import app.storeupdate.AppGalleryStore;
-import app.storeupdate.PlayStore;
-import app.storeupdate.SingleReply;
-import app.storeupdate.StoreUpdateStep;
-import app.storeupdate.UpdateStore;
+package app.storeupdate;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;

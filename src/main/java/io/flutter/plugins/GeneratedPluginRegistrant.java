@@ -1,4 +1,4 @@
-package g3;
+package io.flutter.plugins;
 
 import app.audio.JustAudioPlugin;
 import app.ipc.IpcPlugin;
@@ -6,8 +6,8 @@ import app.ipc.IpcPlugin;
 import x5.FlutterEngine;
 
 /** The plugin registrant: adds the app's plugins to an engine. */
-public final class H0_2 {
-    public static void a(FlutterEngine flutterEngine) {
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.add(new IpcPlugin());
         flutterEngine.add(new JustAudioPlugin());
     }

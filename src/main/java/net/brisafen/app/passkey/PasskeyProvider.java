@@ -1,4 +1,4 @@
-package w0;
+package net.brisafen.app.passkey;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,8 +27,6 @@ import credential.CredentialRecord;
 
 import java.util.List;
 
-import net.brisafen.app.passkey.PasskeyActivity;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +34,7 @@ import org.json.JSONObject;
  * The app's credential provider: offers the cached index as passkey entries, or an unlock action
  * while no index is held, and one create entry. Every entry starts PasskeyActivity in its mode.
  */
-public abstract class o_2 extends CredentialProviderService {
+public abstract class PasskeyProvider extends CredentialProviderService {
     private static final String TITLE = "Secret Keeper";
 
     @Override

@@ -1,7 +1,4 @@
-package B;
-
-import app.storeupdate.PlayStore;
-import app.storeupdate.StoreUpdateStep;
+package app.storeupdate;
 
 /** Kind 18: a Play update failed to start, so the Play listing opens instead. */
 public final class FailureListener implements l3.j.OnFailure {

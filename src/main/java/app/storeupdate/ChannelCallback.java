@@ -1,4 +1,4 @@
-package X0;
+package app.storeupdate;
 
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;

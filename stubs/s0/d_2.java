@@ -2,7 +2,6 @@
 package s0;
 
 public abstract class d_2 extends Exception {
-    public static final int c = 0;
     public final String type;
     public final CharSequence b;
 

@@ -19,6 +19,7 @@ import android.os.PersistableBundle
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.WindowManager
 import credential.CredentialCache
@@ -42,21 +43,21 @@ class MethodCallRouter(val activity: MainActivity, val routeId: Int) : MethodCal
             0 -> run {
                 val act = activity
                 if (call.method == "saveFile") {
-                    val name = call.argument<String>("path")
-                    val mime = call.argument<String>("name")
+                    val path = call.argument<String>("path")
+                    val title = call.argument<String>("name")
                     // Only one save may be in flight. A second call gets false, and the result
                     // that is already waiting is not replaced.
-                    if (name == null || mime == null || act.pendingSaveResult != null) {
+                    if (path == null || title == null || act.pendingSaveResult != null) {
                         result.success(false)
                         return@run
                     }
                     // This call is not answered here. Its sink stays in pendingSaveResult after
                     // the picker is started.
                     act.pendingSaveResult = result
-                    act.pendingSaveName = name
+                    act.pendingSavePath = path
                     val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                         addCategory(Intent.CATEGORY_OPENABLE)
-                        type = "application/octet-stream"; putExtra(Intent.EXTRA_TITLE, mime)
+                        type = "application/octet-stream"; putExtra(Intent.EXTRA_TITLE, title)
                     }
                     act.startActivityForResult(intent, 23294)
                 } else {
@@ -138,7 +139,7 @@ class MethodCallRouter(val activity: MainActivity, val routeId: Int) : MethodCal
                         act.pendingBackupResult = result
                         val dir = File(act.cacheDir, "picked")
                         // drop picked copies older than a day
-                        val cutoff = System.currentTimeMillis() - 86400000L
+                        val cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS
                         dir.listFiles()?.forEach { f ->
                             val stamp = f.name.toLongOrNull() ?: f.lastModified()
                             if (stamp < cutoff) FileUtils.delete(f)

@@ -21,16 +21,13 @@ public final class MapFillTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                HashMap hashMap = new HashMap();
-                this.target.c(hashMap);
+                this.target.c(new HashMap());
                 return;
             case 1:
-                HashMap hashMap2 = new HashMap();
-                this.target.c(hashMap2);
+                this.target.c(new HashMap());
                 return;
             default:
-                HashMap hashMap3 = new HashMap();
-                this.target.c(hashMap3);
+                this.target.c(new HashMap());
                 return;
         }
     }

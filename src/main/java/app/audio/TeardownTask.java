@@ -27,7 +27,6 @@ public final class TeardownTask implements x5.a_2 {
     @Override
     public final void a() {
         // Does nothing for any kind.
-        int kind = this.kind;
     }
 
     @Override

@@ -10,9 +10,8 @@ public final class ConnectionRemover implements Function0 {
     this.connectionId = connectionId;
   }
   @Override public final Object invoke() {
-    IpcPlugin plugin = holder;
     // Boxing selects remove(Object), so the id is matched as a value and never used as a position.
-    plugin.connections.remove(Integer.valueOf(connectionId));
+    holder.connections.remove(Integer.valueOf(connectionId));
     return Unit.INSTANCE;
   }
 }

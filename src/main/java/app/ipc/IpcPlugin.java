@@ -95,7 +95,8 @@ public final class IpcPlugin implements FlutterPlugin, MethodCallHandler {
                 // BIND_ALLOW_ACTIVITY_STARTS exists only from API 34. Earlier releases bind with
                 // BIND_AUTO_CREATE alone.
                 int flags = Context.BIND_AUTO_CREATE
-                        | (android.os.Build.VERSION.SDK_INT >= 34 ? Context.BIND_ALLOW_ACTIVITY_STARTS : 0);
+                        | (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                                ? Context.BIND_ALLOW_ACTIVITY_STARTS : 0);
                 boolean ok;
                 try {
                     ok = context.bindService(intent, client, flags);

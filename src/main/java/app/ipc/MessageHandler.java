@@ -80,7 +80,7 @@ public final class MessageHandler extends Handler {
             Ref.ObjectRef<Integer> id = new Ref.ObjectRef<>(); id.element = IpcRegistry.binders.get(binder);
             if (id.element == null) {
               IpcRegistry.binders.put(binder, id.element = IpcRegistry.nextId.getAndIncrement());
-              IpcRegistry.connections.put((Integer) id.element, client);
+              IpcRegistry.connections.put(id.element, client);
               try {
                 // The listener holds the ref, not a copy of the id, so death removes this exact
                 // registration.
@@ -88,11 +88,11 @@ public final class MessageHandler extends Handler {
               } catch (RemoteException _e) {
                 // linkToDeath failed, so the client is unregistered at once and this line is
                 // dropped without "serverConnected".
-                IpcRegistry.removeConnection((Integer) id.element);
+                IpcRegistry.removeConnection(id.element);
                 break;
               }
               // "serverConnected" is posted only once per binder, before that binder's first line.
-              IpcRegistry.postEvent((Integer) id.element, "serverConnected", null);
+              IpcRegistry.postEvent(id.element, "serverConnected", null);
             }
             boolean answered = false;
             if (IpcRegistry.channel == null) {
@@ -131,7 +131,7 @@ public final class MessageHandler extends Handler {
                 }
               }
             } else {
-              IpcRegistry.postEvent((Integer) id.element, "serverLine", line);
+              IpcRegistry.postEvent(id.element, "serverLine", line);
             }
           }
         }
@@ -139,8 +139,7 @@ public final class MessageHandler extends Handler {
       }
       case 2: {
         SilentUpdateWizard wizard = (SilentUpdateWizard) target;
-        Object receivedObj = msg.obj;
-        SafeBundle bundle = new SafeBundle((Bundle) receivedObj);
+        SafeBundle bundle = new SafeBundle((Bundle) msg.obj);
         switch (msg.what) {
           case 102: {
             wizard.getClass();
@@ -287,8 +286,9 @@ public final class MessageHandler extends Handler {
       }
       default: {
         int which = msg.what;
-        if (which != -3 && which != -2 && which != -1) {
-          // -1, -2 and -3 are the DialogInterface button codes and go to the listener. Code 1
+        if (which != DialogInterface.BUTTON_NEUTRAL && which != DialogInterface.BUTTON_NEGATIVE
+            && which != DialogInterface.BUTTON_POSITIVE) {
+          // The DialogInterface button codes go to the listener. Code 1
           // dismisses the dialog, and every other code is ignored.
           if (which == 1) ((DialogInterface) msg.obj).dismiss();
         } else {

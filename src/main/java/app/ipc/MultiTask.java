@@ -92,7 +92,7 @@ public final class MultiTask implements Function0 {
         Intrinsics.checkNotNullParameter(characteristics, "characteristicsCompat");
         boolean useCaseSupport = false;
         // Below API 33, or when the camera lists no use cases, the answer is always false.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           long[] availableUseCases = (long[]) characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
           if (availableUseCases != null && availableUseCases.length != 0) {
             Set<Long> availableSet = new HashSet<>();

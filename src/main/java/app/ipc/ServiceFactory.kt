@@ -1,15 +1,12 @@
 package app.ipc
 
 import I.i_2
-import android.app.Activity
 import android.content.Context
 import android.hardware.camera2.CameraManager
 import d.p_2
 import d.r_2
 import l3.h_2
 import m3.b_2
-import m3.e_2
-import n3.c_2
 import s5.r_2 as s5r_2
 import E2.c_2 as e2c_2
 import java.io.File
@@ -26,7 +23,7 @@ class ServiceFactory(
     return when(kind) {
       0 -> {
         // Drop the exchange directory from the cache.
-        val plugin = (source as IpcPlugin)
+        val plugin = source as IpcPlugin
         val context = plugin.context
         val cacheDir = File(context.cacheDir, "sk_ipc_exchange")
         // The result is null whether or not every file was deleted.
@@ -41,7 +38,7 @@ class ServiceFactory(
       2 -> {
         val share = source as i_2
         // The activity's package when there is one, else the context's.
-        val context = (share.c as Activity?) ?: (share.b as Context)
+        val context = share.c ?: share.b
         context.packageName + ".flutter.share_provider"
       }
 
@@ -64,7 +61,7 @@ class ServiceFactory(
           }
           component = b_2.a
         }
-        (component.b as c_2).a() as e_2
+        component.b.a()
       }
     }
   }

@@ -39,7 +39,6 @@ public final class AppGalleryStore implements UpdateStore {
      * failure, so the callback is always reached.
      */
     public void checkUpdate(Function1 callback) {
-        MainActivity activity = this.activity;
         try {
             UpdateParams params = new UpdateParams.Builder()
                     .setTargetPkgName(activity.getPackageName())
@@ -60,7 +59,6 @@ public final class AppGalleryStore implements UpdateStore {
      * appmarket link.
      */
     public Object openStorePage() {
-        MainActivity activity = this.activity;
         try {
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,

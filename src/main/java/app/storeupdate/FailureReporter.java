@@ -19,12 +19,10 @@ public final class FailureReporter implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                String didStartUpdate = this.error.toString();
-                this.reply.b("start_failed", didStartUpdate, null);
+                this.reply.b("start_failed", this.error.toString(), null);
                 break;
             default:
-                String message = this.error.toString();
-                this.reply.b("check_failed", message, null);
+                this.reply.b("check_failed", this.error.toString(), null);
                 break;
         }
     }

@@ -55,7 +55,6 @@ public final class PlayStore implements UpdateStore {
      * Returns a failure object instead of throwing when nothing handles the URL.
      */
     public Object openUrl(String url) {
-        MainActivity activity = this.activity;
         try {
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,

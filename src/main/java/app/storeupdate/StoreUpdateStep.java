@@ -5,8 +5,6 @@ import G5.o_2;
 import android.app.Activity;
 import android.util.Log;
 
-import net.brisafen.app.MainActivity;
-
 import b5.PluginBinding;
 
 import kotlin.Pair;
@@ -38,7 +36,7 @@ public final class StoreUpdateStep implements Function1 {
             case 0:
                 // Replies go through runOnUiThread, so they are sent on the main thread whatever
                 // thread runs this.
-                Activity activity2 = (MainActivity) ((StoreUpdateHandler) this.first).activity;
+                Activity activity2 = ((StoreUpdateHandler) this.first).activity;
                 final SingleReply reply3 = (SingleReply) this.second;
                 final UpdateStore store2 = (UpdateStore) this.third;
                 Throwable failure2 = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
@@ -56,7 +54,7 @@ public final class StoreUpdateStep implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                Activity activity = (MainActivity) ((StoreUpdateHandler) this.first).activity;
+                Activity activity = ((StoreUpdateHandler) this.first).activity;
                 final SingleReply reply2 = (SingleReply) this.second;
                 final UpdateStore store = (UpdateStore) this.third;
                 Throwable failure = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;

@@ -79,7 +79,7 @@ public final class UpdateTask implements Function1 {
                         int sdkInt = Build.VERSION.SDK_INT;
                         // getLongVersionCode exists only from API 28; older devices use the int
                         // versionCode.
-                        long installedVersionCode = sdkInt >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                        long installedVersionCode = sdkInt >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                         String version_ = "";
                         // Example: available 42 and installed 41 report (42, version name or "").
                         // Available 41 or lower reports the installed code with an empty name.
@@ -94,7 +94,7 @@ public final class UpdateTask implements Function1 {
                             checkValue = new Pair(boxedVersionCode, version_);
                         } else {
                             PackageInfo packageInfo2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                            Long currentVersionCode = sdkInt >= 28 ? packageInfo2.getLongVersionCode() : packageInfo2.versionCode;
+                            Long currentVersionCode = sdkInt >= Build.VERSION_CODES.P ? packageInfo2.getLongVersionCode() : packageInfo2.versionCode;
                             checkValue = new Pair(currentVersionCode, "");
                         }
                     }
@@ -145,7 +145,7 @@ public final class UpdateTask implements Function1 {
                         final MainActivity activity4 =
                                 ((PlayStore) this.first).activity;
                         PackageInfo packageInfo3 = activity4.getPackageManager().getPackageInfo(activity4.getPackageName(), 0);
-                        versionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo3.getLongVersionCode() : packageInfo3.versionCode;
+                        versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo3.getLongVersionCode() : packageInfo3.versionCode;
                     }
                     step4.invoke(new Pair(Long.valueOf(versionCode), ""));
                     return Unit.INSTANCE;

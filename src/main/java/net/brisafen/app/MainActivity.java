@@ -41,7 +41,7 @@ public final class MainActivity extends FlutterActivity {
     };
 
     public Result pendingSaveResult;
-    public String pendingSaveName;
+    public String pendingSavePath;
     public Result pendingBackupResult;
     public boolean ready = true;
     public String pendingSharedText;
@@ -109,9 +109,9 @@ public final class MainActivity extends FlutterActivity {
         switch (requestCode) {
             case 23294: {
                 Result result = pendingSaveResult;
-                String path = pendingSaveName;
+                String path = pendingSavePath;
                 pendingSaveResult = null;
-                pendingSaveName = null;
+                pendingSavePath = null;
                 if (result == null) return;
                 boolean saved = false;
                 if (picked != null) {

@@ -11,9 +11,11 @@ import S5.D_2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import g3.T5_2;
 import g3.d8;
@@ -100,12 +102,11 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 35) {
-            getWindow().setNavigationBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
-        // 8192 is WindowManager.LayoutParams.FLAG_SECURE. It keeps the window's content out of
-        // screenshots and non-secure displays.
-        getWindow().addFlags(8192);
+        // FLAG_SECURE keeps the window's content out of screenshots and non-secure displays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         String stringExtra = getIntent().getStringExtra("net.brisafen.app.passkey.MODE");
         // A missing MODE becomes "". It matches no branch and ends in the "unknown mode" error.
         if (stringExtra == null) stringExtra = "";
@@ -124,7 +125,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                         T5_2 getRequest = null;
                         // On API 34 and up, N_2.p reads the request. Older releases parse the
                         // framework extra bundle, and any parse failure leaves the request null.
-                        if (Build.VERSION.SDK_INT >= 34) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             getRequest = N_2.p(intent);
                         } else {
                             try {
@@ -143,7 +144,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                         // Only f_2 options are kept. If firstOrNull yields null for them, the request is
                         // rejected.
                         ArrayList publicKeyOptions = new ArrayList();
-                        for (Object option : (Iterable) (List) getRequest.b) {
+                        for (Object option : getRequest.b) {
                             if (option instanceof f_2) {
                                 publicKeyOptions.add(option);
                             }
@@ -154,7 +155,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                         }
                         this.challenge = publicKeyOption.a;
                         this.clientData = publicKeyOption.b;
-                        this.request = (l_2) getRequest.c;
+                        this.request = getRequest.c;
                         return;
                     }
                 } else if (str.equals("unlock")) {
@@ -173,7 +174,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                 r_2 createRequest;
                 // Same split as sign: API 34 and up reads through N_2.o, and older releases parse
                 // the extra bundle, with failures giving null.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     createRequest = N_2.o(intent3);
                 } else {
                     try {
@@ -220,16 +221,14 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
             // bringToFront launches the app; getLaunchIntentForPackage gives null when it has no
             // launcher entry. Otherwise, with a confirmation, the home screen is shown; without
             // one, nothing is started.
-            Intent launchApp = this.bringToFront ? getPackageManager().getLaunchIntentForPackage(getPackageName()) : confirmation != null ? new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(268435456) : null;
+            Intent launchApp = this.bringToFront ? getPackageManager().getLaunchIntentForPackage(getPackageName()) : confirmation != null ? new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : null;
             if (launchApp != null) {
                 appContext.startActivity(launchApp);
             }
             if (confirmation != null) {
-                int flags = PasskeyDoneActivity.DEFAULT_FLAGS;
-                Intent intent = new Intent(appContext, (Class<?>) PasskeyDoneActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from the
-                // application context.
-                intent.addFlags(268435456);
+                Intent intent = new Intent(appContext, PasskeyDoneActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Object obj = confirmation.get("title");
                 // A value that is not a String becomes a null extra.
                 String str = obj instanceof String ? (String) obj : null;
@@ -276,19 +275,19 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                 domError = null;
                 break;
             case "InvalidStateError":
-                domError = new a_2(new StringBuilder().append("androidx.credentials.TYPE_INVALID_STATE_ERROR").toString());
+                domError = new a_2("androidx.credentials.TYPE_INVALID_STATE_ERROR");
                 break;
             case "NotAllowedError":
-                domError = new a_2(new StringBuilder().append("androidx.credentials.TYPE_NOT_ALLOWED_ERROR").toString());
+                domError = new a_2("androidx.credentials.TYPE_NOT_ALLOWED_ERROR");
                 break;
             case "NotSupportedError":
-                domError = new a_2(new StringBuilder().append("androidx.credentials.TYPE_NOT_SUPPORTED_ERROR").toString());
+                domError = new a_2("androidx.credentials.TYPE_NOT_SUPPORTED_ERROR");
                 break;
             case "SecurityError":
-                domError = new a_2(new StringBuilder().append("androidx.credentials.TYPE_SECURITY_ERROR").toString());
+                domError = new a_2("androidx.credentials.TYPE_SECURITY_ERROR");
                 break;
             default:
-                domError = new a_2(new StringBuilder().append("androidx.credentials.TYPE_UNKNOWN_ERROR").toString());
+                domError = new a_2("androidx.credentials.TYPE_UNKNOWN_ERROR");
                 break;
         }
         if (this.mode.equals("create")) {
@@ -302,10 +301,9 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
             }
             // Below API 34, the exception type and optional message are written into the extra
             // bundle by hand.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 N_2.q(intent, createException);
             } else {
-                int ignored = b_2.c;
                 Bundle bundle = new Bundle();
                 bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", createException.a());
                 CharSequence exceptionMessage = createException.b;
@@ -323,10 +321,9 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
             } else {
                 getException = new c_2(message);
             }
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 N_2.s(intent, getException);
             } else {
-                int ignored = d_2.c;
                 // androidx writes and reads a get exception's bundle under these same CREATE_ keys.
                 Bundle bundle = new Bundle();
                 bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", getException.a());

@@ -5,6 +5,7 @@ import app.passkey.bridge.TaggedHandler;
 import H5.MethodChannel;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
@@ -35,7 +36,7 @@ public final class PasskeyDoneActivity extends FlutterActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 8192 is FLAG_SECURE. It keeps this screen out of screenshots and non-secure displays.
-        getWindow().addFlags(8192);
+        // FLAG_SECURE keeps this screen out of screenshots and non-secure displays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 }

@@ -19,7 +19,6 @@ public class AppInitializer extends BaseRequestBean
     {
         Context context = AppContext.getInstance()
             .getContext();
-        long s = System.currentTimeMillis();
         DeviceUtil.getBuildVersion();
         // The first call also creates the shared DeviceInfo for the process.
         DeviceInfo deviceInfo = DeviceFactory.getInstance();
@@ -29,10 +28,6 @@ public class AppInitializer extends BaseRequestBean
         ServiceSettings.getInstance()
             .getRegion();
         deviceInfo.getManufacturer();
-        String salt = DeviceUtil.salt;
-        String salt2 = DeviceUtil.salt;
-        String salt3 = DeviceUtil.salt;
-        String salt4 = DeviceUtil.salt;
         ServiceSettings.getInstance()
             .getChannel();
         ServiceSettings.getInstance()

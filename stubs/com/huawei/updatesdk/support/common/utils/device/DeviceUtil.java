@@ -10,7 +10,6 @@ import android.os.Build;
 import com.huawei.updatesdk.support.app.context.AppContext;
 
 public final class DeviceUtil {
-    public static String salt = "";
 
     /** 2 for a large screen (tablet), 0 for a phone. */
     public static int getDeviceType() {

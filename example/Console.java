@@ -26,11 +26,12 @@ import android.service.credentials.CredentialEntry;
 import android.service.credentials.CredentialProviderService;
 import android.service.credentials.GetCredentialRequest;
 
-import H5.f_2;
-
 import androidx.credentials.provider.AuthenticationAction;
 import androidx.credentials.provider.CreateEntry;
 import androidx.credentials.provider.PublicKeyCredentialEntry;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -98,7 +99,7 @@ public class Console {
         Intent bind = new Intent("net.brisafen.ipc.BIND").setPackage(activity.getPackageName());
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(activity, SkIpcService.class), Robolectric.setupService(SkIpcService.class).onBind(bind));
-        f_2 dart = activity.b.engine.c.f;
+        BinaryMessenger dart = messenger(activity.delegate.flutterEngine);
         dart.observer = TO_DART;
         String script = System.getProperty("console.script");
         BufferedReader in = new BufferedReader(script.equals("-")
@@ -109,7 +110,7 @@ public class Console {
             System.out.println("> " + line);
             String[] parts = line.split("\\s+", 3);
             if (parts[0].equals("restart")) {
-                activity.b.engine.restart();
+                activity.delegate.flutterEngine.restart();
             } else if (parts[0].equals("pick")) {
                 // The newest screen started for a result; plain starts are recorded there too.
                 ShadowActivity.IntentForResult started;
@@ -133,9 +134,11 @@ public class Console {
             } else {
                 Object arguments = parts.length > 2 ? plain(new JSONTokener(parts[2]).nextValue()) : null;
                 // The passkey channels are served by the activity the credential manager started.
-                f_2 side = parts[0].equals("secret_keeper/passkey") && passkey != null ? passkey.get().x0.Y0.engine.c.f
-                        : parts[0].equals("secret_keeper/passkey_done") && done != null ? done.get().b.engine.c.f : dart;
-                f_2.Reply reply = side.send(parts[0], parts[1], arguments);
+                BinaryMessenger side = parts[0].equals("secret_keeper/passkey") && passkey != null
+                        ? messenger(passkey.get().flutterFragment.delegate.flutterEngine)
+                        : parts[0].equals("secret_keeper/passkey_done") && done != null
+                        ? messenger(done.get().delegate.flutterEngine) : dart;
+                BinaryMessenger.Reply reply = side.call(parts[0], parts[1], arguments);
                 // Replies from other threads come within a second; a picker's stays pending.
                 for (long end = System.currentTimeMillis() + 1000; !reply.done && System.currentTimeMillis() < end; ) {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -190,7 +193,7 @@ public class Console {
                         new CreateCredentialRequest(CALLER, PUBLIC_KEY, data));
         }
         passkey = Robolectric.buildActivity(PasskeyActivity.class, picked).setup();
-        passkey.get().x0.Y0.engine.c.f.observer = TO_DART;
+        messenger(passkey.get().flutterFragment.delegate.flutterEngine).observer = TO_DART;
     }
 
     /** Once the passkey activity finishes: prints its result and destroys it; starts the hybrid follow-up's done screen. */
@@ -211,7 +214,7 @@ public class Console {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (started.getComponent() != null && started.getComponent().getClassName().equals(PasskeyDoneActivity.class.getName())) {
                 done = Robolectric.buildActivity(PasskeyDoneActivity.class, started).setup();
-                done.get().b.engine.c.f.observer = TO_DART;
+                messenger(done.get().delegate.flutterEngine).observer = TO_DART;
                 System.out.println("started  PasskeyDoneActivity");
             }
         }
@@ -227,6 +230,10 @@ public class Console {
             intents.add(shadowOf(AuthenticationAction.fromSlice(action.getSlice()).getPendingIntent()).getSavedIntent());
         }
         return intents;
+    }
+
+    private static BinaryMessenger messenger(FlutterEngine engine) {
+        return engine.dartExecutor.binaryMessenger;
     }
 
     private static String describe(Object value) {

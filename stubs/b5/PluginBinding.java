@@ -1,10 +1,12 @@
 // Stand-in for a plugin's binding that holds its event channel.
 package b5;
 
-public class PluginBinding {
-    public j5.b_2 eventChannel;
+import io.flutter.plugin.common.EventChannel;
 
-    public PluginBinding(j5.b_2 eventChannel) {
+public class PluginBinding {
+    public EventChannel eventChannel;
+
+    public PluginBinding(EventChannel eventChannel) {
         this.eventChannel = eventChannel;
     }
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import H5.MethodChannel;
-
 import V0.SimplePlayer;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
 
@@ -28,13 +29,13 @@ public final class AudioPlayer implements MethodCallHandler {
     public final SimplePlayer player;
     public PlayerState state = PlayerState.idle;
 
-    public AudioPlayer(Context context, H5.f_2 messenger, String id) {
+    public AudioPlayer(Context context, BinaryMessenger messenger, String id) {
         this.context = context;
         this.id = id;
         this.channel = new MethodChannel(messenger, "com.ryanheise.just_audio.methods." + id);
         this.events = new EventSubscription(messenger, "com.ryanheise.just_audio.events." + id);
         this.player = new SimplePlayer(new RenderersFactory(this), handler);
-        channel.b(this);
+        channel.setMethodCallHandler(this);
     }
 
     @Override
@@ -68,7 +69,7 @@ public final class AudioPlayer implements MethodCallHandler {
 
     /** Sends the current state event. */
     public void broadcastState() {
-        H5.h_2 sink = events.subscription;
+        EventChannel.EventSink sink = events.subscription;
         if (sink == null) return;
         Map<String, Object> event = new HashMap<>();
         event.put("processingState", state.ordinal());
@@ -80,6 +81,6 @@ public final class AudioPlayer implements MethodCallHandler {
         setState(PlayerState.idle);
         events.cancel();
         player.release();
-        channel.b(null);
+        channel.setMethodCallHandler(null);
     }
 }

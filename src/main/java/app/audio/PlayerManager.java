@@ -2,6 +2,7 @@ package app.audio;
 
 import android.content.Context;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
@@ -12,10 +13,10 @@ import java.util.Map;
 /** The player manager behind the plugin's channel: creates and disposes players by id. */
 public final class PlayerManager implements MethodCallHandler {
     public final Context context;
-    public final H5.f_2 messenger;
+    public final BinaryMessenger messenger;
     public final Map<String, AudioPlayer> players = new HashMap<>();
 
-    public PlayerManager(Context context, H5.f_2 messenger) {
+    public PlayerManager(Context context, BinaryMessenger messenger) {
         this.context = context;
         this.messenger = messenger;
     }

@@ -1,7 +1,9 @@
 package app.audio;
 
+import io.flutter.plugin.common.EventChannel;
+
 /** Kind 2: keeps EventSubscription's sink while the Dart side listens. */
-public final class SubscriptionStreamHandler implements d5.d_2 {
+public final class SubscriptionStreamHandler implements EventChannel.StreamHandler {
     public final int kind;
     public final EventSubscription subscription;
 
@@ -11,7 +13,7 @@ public final class SubscriptionStreamHandler implements d5.d_2 {
     }
 
     @Override
-    public void onListen(Object arguments, H5.h_2 sink) {
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
         subscription.subscription = sink;
     }
 

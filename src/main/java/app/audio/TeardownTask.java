@@ -2,14 +2,11 @@ package app.audio;
 
 import android.util.SparseArray;
 
-import io.flutter.plugin.platform.q_2;
-import io.flutter.plugin.platform.r_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.platform.PlatformViewsController;
+import io.flutter.plugin.platform.PlatformViewsController2;
 
-import x5.FlutterEngine;
-
-import java.util.HashSet;
-
-public final class TeardownTask implements x5.a_2 {
+public final class TeardownTask implements FlutterEngine.EngineLifecycleListener {
     public final int kind;
     public final Object target;
 
@@ -25,12 +22,12 @@ public final class TeardownTask implements x5.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onEngineWillDestroy() {
         // Does nothing for any kind.
     }
 
     @Override
-    public final void b() {
+    public final void onPreEngineRestart() {
         // Kind 0 calls disposeAllPlayers() on the plugin's player manager. Any other kind treats
         // target as a FlutterEngine.
         switch (this.kind) {
@@ -39,22 +36,22 @@ public final class TeardownTask implements x5.a_2 {
                 return;
             default:
                 FlutterEngine flutterEngine = (FlutterEngine) this.target;
-                for (x5.a_2 listener : (HashSet<x5.a_2>) flutterEngine.v) {
-                    listener.b();
+                for (FlutterEngine.EngineLifecycleListener listener : flutterEngine.engineLifecycleListeners) {
+                    listener.onPreEngineRestart();
                 }
-                r_2 viewsController = flutterEngine.s;
-                SparseArray views = viewsController.Z;
-                // This loops until the array is empty, so r() must remove the key at index 0 each
+                PlatformViewsController viewsController = flutterEngine.platformViewsController;
+                SparseArray views = viewsController.platformViews;
+                // This loops until the array is empty, so dispose() must remove the key at index 0 each
                 // time or the loop never ends.
                 while (views.size() > 0) {
-                    viewsController.x0.r(views.keyAt(0));
+                    viewsController.channelHandler.dispose(views.keyAt(0));
                 }
-                q_2 viewsController2 = flutterEngine.t;
-                SparseArray views2 = viewsController2.i;
+                PlatformViewsController2 viewsController2 = flutterEngine.platformViewsController2;
+                SparseArray views2 = viewsController2.platformViews;
                 while (views2.size() > 0) {
-                    viewsController2.r0.r(views2.keyAt(0));
+                    viewsController2.channelHandler.dispose(views2.keyAt(0));
                 }
-                flutterEngine.k.d = null;
+                flutterEngine.restorationChannel.restorationData = null;
                 return;
         }
     }

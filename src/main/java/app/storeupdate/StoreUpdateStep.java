@@ -7,6 +7,8 @@ import android.util.Log;
 
 import b5.PluginBinding;
 
+import io.flutter.plugin.common.EventChannel;
+
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
@@ -69,11 +71,11 @@ public final class StoreUpdateStep implements Function1 {
                 return Unit.INSTANCE;
             default:
                 PluginBinding binding = (PluginBinding) this.first;
-                d5.d_2 streamHandler = (d5.d_2) this.second;
+                EventChannel.StreamHandler streamHandler = (EventChannel.StreamHandler) this.second;
                 o_2 methodResult = (o_2) this.third;
-                j5.b_2 eventChannel = binding.eventChannel;
+                EventChannel eventChannel = binding.eventChannel;
                 Intrinsics.checkNotNull(eventChannel);
-                eventChannel.g(streamHandler);
+                eventChannel.setStreamHandler(streamHandler);
                 // The method call is answered with null only after the handler is set.
                 methodResult.c(null);
                 return Unit.INSTANCE;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,14 +92,15 @@ public class AudioTest {
     @Test
     public void restartAndDetachDisposeEveryPlayer() {
         init("p1");
-        x5.FlutterEngine engine = app.activity.b.engine;
-        engine.s.Z.put(3, "view");
-        engine.t.i.put(4, "view");
-        engine.k.d = "restoration";
+        FlutterEngine engine = app.activity.delegate.flutterEngine;
+        engine.platformViewsController.platformViews.put(3, "view");
+        engine.platformViewsController2.platformViews.put(4, "view");
+        engine.restorationChannel.restorationData = "restoration";
         engine.restart();
         assertEquals(Arrays.asList(0, null), states());
-        assertEquals(0, engine.s.Z.size() + engine.t.i.size());
-        assertEquals(null, engine.k.d);
+        assertEquals(0, engine.platformViewsController.platformViews.size()
+                + engine.platformViewsController2.platformViews.size());
+        assertEquals(null, engine.restorationChannel.restorationData);
 
         init("p2");
         engine.destroy();

@@ -18,8 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
-import H5.f_2;
-
 import app.random.PooledRandomSource;
 import app.random.RandomSource;
 import app.random.SdkLevel;
@@ -27,6 +25,8 @@ import app.random.ThreadLocalRandomSource;
 
 import com.huawei.hms.update.ui.DownloadProgress;
 import com.huawei.hms.update.ui.SilentUpdateWizard;
+
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -132,11 +132,11 @@ public class LibraryPartsTest {
         Exception[] errors = {new s5.b_2(), new s5.d_2(), new s5.u_2(), new IllegalStateException()};
         String[] codes = {"ALREADY_STARTED", "CAMERA", "NO_CAMERA", "GENERIC"};
         for (int i = 0; i < errors.length; i++) {
-            f_2.Reply reply = new f_2.Reply();
+            BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
             new ErrorReporter(errors[i], reply).run();
             assertEquals("MOBILE_SCANNER_" + codes[i] + "_ERROR", reply.code);
         }
-        f_2.Reply reply = new f_2.Reply();
+        BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
         new ErrorReporter(reply, new IllegalStateException("disk")).run();
         assertEquals("io_error", reply.code);
         assertEquals("java.lang.IllegalStateException: disk", reply.message);

@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import H5.f_2;
-
 import com.huawei.updatesdk.UpdateSdkAPI;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class StoreUpdateTest {
         UpdateSdkAPI.storeError = null;
     }
 
-    private f_2.Reply update(String method, String store) {
+    private BinaryMessenger.Reply update(String method, String store) {
         return app.send("secret_keeper/store_update", method, Map.of("store", store));
     }
 
@@ -54,7 +55,7 @@ public class StoreUpdateTest {
         m3.e_2.offer = new m3.a_2(42, 2, null);
         assertEquals(version(42, ""), update("check", "play").value);
         m3.e_2.failure = new IllegalStateException("offline");
-        f_2.Reply failed = update("check", "play");
+        BinaryMessenger.Reply failed = update("check", "play");
         assertEquals("check_failed", failed.code);
         assertTrue(failed.message.contains("offline"));
     }
@@ -85,7 +86,7 @@ public class StoreUpdateTest {
         UpdateSdkAPI.offer = new ApkUpgradeInfo(7, "2.0");
         assertEquals(version(7, "2.0"), update("check", "appGallery").value);
         UpdateSdkAPI.storeError = 3;
-        f_2.Reply failed = update("check", "appGallery");
+        BinaryMessenger.Reply failed = update("check", "appGallery");
         assertEquals("check_failed", failed.code);
         assertTrue(failed.message.contains("store error 3"));
     }
@@ -103,7 +104,7 @@ public class StoreUpdateTest {
 
     @Test
     public void oneReplyACallAndUnknownStores() {
-        f_2.Reply reply = new f_2.Reply();
+        BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
         SingleReply single = new SingleReply(reply, "check");
         single.c("first");
         single.b("late", null, null);
@@ -115,13 +116,13 @@ public class StoreUpdateTest {
 
     @Test
     public void streamStepSetsTheHandlerThenAnswers() {
-        j5.b_2 events = new j5.b_2(app.dart, "store_events");
+        EventChannel events = new EventChannel(app.dart, "store_events");
         List<Object> listened = new java.util.ArrayList<>();
-        d5.d_2 handler = new d5.d_2() {
-            @Override public void onListen(Object arguments, H5.h_2 sink) { listened.add(arguments); }
+        EventChannel.StreamHandler handler = new EventChannel.StreamHandler() {
+            @Override public void onListen(Object arguments, EventChannel.EventSink sink) { listened.add(arguments); }
             @Override public void onCancel(Object arguments) { }
         };
-        f_2.Reply reply = new f_2.Reply();
+        BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
         new StoreUpdateStep(new b5.PluginBinding(events), handler, reply, 2).invoke(null);
         assertTrue(reply.done);
         assertNull(reply.value);

@@ -1,13 +1,11 @@
 // Stand-in for the Flutter engine's method channel over the engine's one messenger.
 package io.flutter.plugin.common;
 
-import H5.f_2;
-
 public class MethodChannel implements H5.q_2 {
-    public final f_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public MethodChannel(f_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
@@ -20,7 +18,7 @@ public class MethodChannel implements H5.q_2 {
     /** Calls the Dart side, which is absent: the call is sent and any callback is not implemented. */
     @Override
     public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.i(name, new MethodCall(method, arguments));
+        messenger.send(name, new MethodCall(method, arguments));
         if (callback != null) callback.notImplemented();
     }
 

@@ -3,7 +3,7 @@ package io.flutter.plugins;
 import app.audio.JustAudioPlugin;
 import app.ipc.IpcPlugin;
 
-import x5.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngine;
 
 /** The plugin registrant: adds the app's plugins to an engine. */
 public final class GeneratedPluginRegistrant {

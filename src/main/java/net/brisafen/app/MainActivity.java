@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import H5.MethodChannel;
-
 import app.storeupdate.StoreUpdateHandler;
 
 import channel.MethodCallRouter;
 import channel.SensitiveClipboard;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.Result;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
@@ -23,10 +24,6 @@ import java.util.ArrayList;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.ConstantsKt;
-
-import w5.FlutterActivity;
-
-import x5.FlutterEngine;
 
 /**
  * The start: registers the plugins and opens one channel per MethodCallRouter route, and keeps
@@ -48,14 +45,16 @@ public final class MainActivity extends FlutterActivity {
     public final ArrayList<String> uriList = new ArrayList<>();
 
     @Override
-    public void b(FlutterEngine flutterEngine) {
-        if (!b.g) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        if (!delegate.isFlutterEngineFromHost) {
             GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         for (int route = 0; route < ROUTES.length; route++) {
-            new MethodChannel(flutterEngine.c.f, CHANNEL_PREFIX + ROUTES[route]).b(new MethodCallRouter(this, route));
+            new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL_PREFIX + ROUTES[route])
+                    .setMethodCallHandler(new MethodCallRouter(this, route));
         }
-        new MethodChannel(flutterEngine.c.f, CHANNEL_PREFIX + "store_update").b(new StoreUpdateHandler(this));
+        new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL_PREFIX + "store_update")
+                .setMethodCallHandler(new StoreUpdateHandler(this));
     }
 
     @Override

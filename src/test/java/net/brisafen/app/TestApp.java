@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import H5.f_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -15,12 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 public final class TestApp {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
-    public final f_2 dart;
+    public final BinaryMessenger dart;
 
     private TestApp(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        dart = activity.b.engine.c.f;
+        dart = activity.delegate.flutterEngine.dartExecutor.binaryMessenger;
     }
 
     public static TestApp start() {
@@ -37,14 +37,14 @@ public final class TestApp {
     }
 
     /** Sends a call and runs the main looper; the reply may still be pending. */
-    public f_2.Reply send(String channel, String method, Object arguments) {
-        f_2.Reply reply = dart.send(channel, method, arguments);
+    public BinaryMessenger.Reply send(String channel, String method, Object arguments) {
+        BinaryMessenger.Reply reply = dart.call(channel, method, arguments);
         idle();
         return reply;
     }
 
     /** Runs the main looper until a reply from another thread has come. */
-    public static f_2.Reply await(f_2.Reply reply) throws InterruptedException {
+    public static BinaryMessenger.Reply await(BinaryMessenger.Reply reply) throws InterruptedException {
         for (int i = 0; i < 500 && !reply.done; i++) {
             idle();
             Thread.sleep(10);
@@ -55,7 +55,7 @@ public final class TestApp {
 
     /** Sends a call that must succeed at once and answers its value. */
     public Object call(String channel, String method, Object arguments) {
-        f_2.Reply reply = send(channel, method, arguments);
+        BinaryMessenger.Reply reply = send(channel, method, arguments);
         assertTrue(channel + " " + method + ": " + reply, reply.done && reply.code == null && !reply.notImplemented);
         return reply.value;
     }

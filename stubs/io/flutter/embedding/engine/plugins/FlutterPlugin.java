@@ -3,7 +3,8 @@ package io.flutter.embedding.engine.plugins;
 
 import android.content.Context;
 
-import H5.f_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public interface FlutterPlugin {
     void onAttachedToEngine(FlutterPluginBinding binding);
@@ -12,15 +13,19 @@ public interface FlutterPlugin {
 
     class FlutterPluginBinding {
         private final Context context;
-        private final f_2 messenger;
+        private final FlutterEngine engine;
+        private final BinaryMessenger messenger;
 
-        public FlutterPluginBinding(Context context, f_2 messenger) {
+        public FlutterPluginBinding(Context context, FlutterEngine engine, BinaryMessenger messenger) {
             this.context = context;
+            this.engine = engine;
             this.messenger = messenger;
         }
 
         public Context getApplicationContext() { return context; }
 
-        public f_2 getBinaryMessenger() { return messenger; }
+        public FlutterEngine getFlutterEngine() { return engine; }
+
+        public BinaryMessenger getBinaryMessenger() { return messenger; }
     }
 }

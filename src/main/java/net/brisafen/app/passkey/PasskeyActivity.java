@@ -2,8 +2,6 @@ package net.brisafen.app.passkey;
 
 import app.passkey.bridge.TaggedHandler;
 
-import H5.MethodChannel;
-
 import I.N_2;
 import I.v0_2;
 
@@ -23,6 +21,10 @@ import g3.d8;
 import h3.w_2;
 import h3.x_2;
 
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.ArrayList;
@@ -41,11 +43,6 @@ import t0.a_2;
 
 import w0.l_2;
 import w0.r_2;
-
-import w5.FlutterFragment;
-import w5.FlutterFragmentActivity;
-
-import x5.FlutterEngine;
 
 /**
  * Handles provider intents in three modes, sign, unlock and create, chosen by the MODE extra.
@@ -82,21 +79,23 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
     public boolean bringToFront;
 
     @Override
-    public final String s() {
+    public final String getDartEntrypointFunctionName() {
         return "passkeyMain";
     }
 
     @Override
-    public final void b(FlutterEngine flutterEngine) {
-        FlutterFragment flutterFragment = this.x0;
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        FlutterFragment flutterFragment = this.flutterFragment;
         // Falls back to looking the fragment up by its tag when the field is not set yet.
         if (flutterFragment == null) {
-            flutterFragment = (FlutterFragment) L().D("flutter_fragment");
+            flutterFragment =
+                    (FlutterFragment) getSupportFragmentManager().findFragmentByTag("flutter_fragment");
         }
-        if (flutterFragment == null || !flutterFragment.Y0.g) {
+        if (flutterFragment == null || !flutterFragment.delegate.isFlutterEngineFromHost) {
             GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
-        new MethodChannel((H5.f_2) flutterEngine.c.f, "secret_keeper/passkey").b(new TaggedHandler(3, this));
+        new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "secret_keeper/passkey")
+                .setMethodCallHandler(new TaggedHandler(3, this));
     }
 
     @Override

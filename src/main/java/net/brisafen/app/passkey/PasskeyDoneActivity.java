@@ -2,16 +2,13 @@ package net.brisafen.app.passkey;
 
 import app.passkey.bridge.TaggedHandler;
 
-import H5.MethodChannel;
-
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
-
-import w5.FlutterActivity;
-
-import x5.FlutterEngine;
 
 /**
  * Started by PasskeyActivity.onDestroy with title, account, icons and created extras. This class
@@ -21,16 +18,17 @@ public final class PasskeyDoneActivity extends FlutterActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
-    public final String s() {
+    public final String getDartEntrypointFunctionName() {
         return "passkeyDoneMain";
     }
 
     @Override
-    public final void b(FlutterEngine flutterEngine) {
-        if (!b.g) {
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        if (!delegate.isFlutterEngineFromHost) {
             GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
-        new MethodChannel((H5.f_2) flutterEngine.c.f, "secret_keeper/passkey_done").b(new TaggedHandler(4, this));
+        new MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "secret_keeper/passkey_done")
+                .setMethodCallHandler(new TaggedHandler(4, this));
     }
 
     @Override

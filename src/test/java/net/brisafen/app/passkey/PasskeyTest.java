@@ -30,13 +30,14 @@ import android.service.credentials.CreateCredentialRequest;
 import android.service.credentials.CredentialProviderService;
 import android.service.credentials.GetCredentialRequest;
 
-import H5.f_2;
-
 import androidx.credentials.provider.CreateEntry;
 
 import credential.CredentialCache;
 
 import example.Console;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,10 +98,12 @@ public class PasskeyTest {
                 new CreateCredentialRequest(CALLER, type, publicKeyData("{\"create\":1}"))).get();
     }
 
-    private static f_2.Reply call(Activity activity, String channel, String method, Object arguments) {
-        f_2 dart = activity instanceof PasskeyActivity
-                ? ((PasskeyActivity) activity).x0.Y0.engine.c.f : ((PasskeyDoneActivity) activity).b.engine.c.f;
-        f_2.Reply reply = dart.send(channel, method, arguments);
+    private static BinaryMessenger.Reply call(Activity activity, String channel, String method, Object arguments) {
+        FlutterEngine engine = activity instanceof PasskeyActivity
+                ? ((PasskeyActivity) activity).flutterFragment.delegate.flutterEngine
+                : ((PasskeyDoneActivity) activity).delegate.flutterEngine;
+        BinaryMessenger dart = engine.dartExecutor.binaryMessenger;
+        BinaryMessenger.Reply reply = dart.call(channel, method, arguments);
         TestApp.idle();
         return reply;
     }
@@ -237,7 +240,7 @@ public class PasskeyTest {
         assertTrue(CredentialCache.INSTANCE.isFresh());
         record.remove("credentialId");
         record.put("rpId", "bad.example");
-        f_2.Reply bad = app.send("secret_keeper/passkey_provider", "setIndex", Map.of("slot", "s", "ttlMs", 60000, "records", List.of(record)));
+        BinaryMessenger.Reply bad = app.send("secret_keeper/passkey_provider", "setIndex", Map.of("slot", "s", "ttlMs", 60000, "records", List.of(record)));
         assertEquals("error", bad.code);
         assertTrue(CredentialCache.INSTANCE.isFresh());
         android.content.SharedPreferences sites = app.activity.getSharedPreferences("site_forgetter", 0);

@@ -1,10 +1,7 @@
 // Stand-in for the Flutter engine's binary messenger: the one link between the app and the Dart
-// side, which is absent. The app registers handlers and event streams here and sends with i(); the
-// example and tests play the Dart side with send() and listen() and read what was sent.
-package H5;
-
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
+// side, which is absent. The app registers handlers and event streams here and sends with send();
+// the example and tests play the Dart side with call() and listen() and read what was sent.
+package io.flutter.plugin.common;
 
 import java.util.List;
 import java.util.Map;
@@ -12,22 +9,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
-public class f_2 {
+public class BinaryMessenger {
     public final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
-    public final Map<String, A4.a_2> streams = new ConcurrentHashMap<>();
+    public final Map<String, EventChannel.IncomingStreamRequestHandler> streams = new ConcurrentHashMap<>();
     /** What the app sent to the Dart side, in order: channel name and message. */
     public final List<Object[]> sent = new CopyOnWriteArrayList<>();
     public volatile BiConsumer<String, Object> observer;
 
     /** Sends a message to the Dart side; on an event channel null ends the stream. */
-    public void i(String channel, Object message) {
+    public void send(String channel, Object message) {
         sent.add(new Object[] {channel, message});
         BiConsumer<String, Object> o = observer;
         if (o != null) o.accept(channel, message);
     }
 
     /** Dart side: calls a method on a channel; the reply may come later. */
-    public Reply send(String channel, String method, Object arguments) {
+    public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
@@ -45,7 +42,7 @@ public class f_2 {
 
     /** Dart side: listens to an event channel; false when nothing serves it. */
     public boolean listen(String channel, Object arguments) {
-        A4.a_2 stream = streams.get(channel);
+        EventChannel.IncomingStreamRequestHandler stream = streams.get(channel);
         if (stream == null) return false;
         stream.listen(arguments);
         return true;

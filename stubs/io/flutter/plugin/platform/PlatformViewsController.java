@@ -1,0 +1,14 @@
+// Stand-in for the Flutter engine's platform views controller: platformViews the views,
+// channelHandler's dispose() disposes one.
+package io.flutter.plugin.platform;
+
+import android.util.SparseArray;
+
+public final class PlatformViewsController {
+    public final SparseArray<Object> platformViews = new SparseArray<>();
+    public final PlatformViewsController channelHandler = this;
+
+    public void dispose(int viewId) {
+        platformViews.remove(viewId);
+    }
+}

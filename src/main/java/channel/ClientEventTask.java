@@ -1,12 +1,12 @@
 package channel;
 
-import G5.o_2;
-
 import android.net.Uri;
 
 import app.ipc.ClientConnection;
 import app.ipc.ErrorReporter;
 import app.ipc.IpcPlugin;
+
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +43,7 @@ public final class ClientEventTask implements Runnable {
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) a;
-                o_2 result = (o_2) c;
+                Result result = (Result) c;
                 try {
                     File dir = new File(activity.getCacheDir(), "picked");
                     dir.mkdirs();
@@ -56,7 +56,7 @@ public final class ClientEventTask implements Runnable {
                     String path = dest.getAbsolutePath();
                     activity.runOnUiThread(() -> {
                         activity.ready = true;
-                        result.c(path);
+                        result.success(path);
                     });
                 } catch (Exception e) {
                     activity.runOnUiThread(() -> {
@@ -76,10 +76,10 @@ public final class ClientEventTask implements Runnable {
             }
             default: {
                 IpcPlugin plugin = (IpcPlugin) b;
-                o_2 result = (o_2) c;
+                Result result = (Result) c;
                 try {
                     Object value = ((Function0<?>) a).invoke();
-                    plugin.mainHandler.post(() -> result.c(value));
+                    plugin.mainHandler.post(() -> result.success(value));
                 } catch (Exception e) {
                     plugin.mainHandler.post(new ErrorReporter(result, e));
                 }

@@ -1,18 +1,18 @@
 package app.audio;
 
-import G5.o_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.util.HashMap;
 
 /**
- * Every kind behaves the same: it passes a new, empty HashMap to target.c, so each run gets its
+ * Every kind behaves the same: it passes a new, empty HashMap to target.success, so each run gets its
  * own map.
  */
 public final class MapFillTask implements Runnable {
     public final int kind;
-    public final o_2 target;
+    public final Result target;
 
-    public MapFillTask(o_2 result, int kind) {
+    public MapFillTask(Result result, int kind) {
         this.kind = kind;
         this.target = result;
     }
@@ -21,13 +21,13 @@ public final class MapFillTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.target.c(new HashMap());
+                this.target.success(new HashMap());
                 return;
             case 1:
-                this.target.c(new HashMap());
+                this.target.success(new HashMap());
                 return;
             default:
-                this.target.c(new HashMap());
+                this.target.success(new HashMap());
                 return;
         }
     }

@@ -1,9 +1,5 @@
 package app.ipc;
 
-import G5.o_2;
-
-import H5.q_2;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -14,6 +10,9 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import channel.ClientEventTask;
+
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,15 +27,15 @@ public final class ClientConnection implements ServiceConnection {
   /**
    * The ids passed in let the plugin remove this connection and report it through connectCallback.
    */
-  public final q_2 channel;
+  public final MethodChannel channel;
   public final ConnectionRemover disconnectCallback;
   public final Handler handler;
   public final Messenger replyMessenger;
   public Messenger serviceMessenger;
   public boolean closed;
-  public o_2 connectCallback;
+  public Result connectCallback;
 
-  public ClientConnection(Context context, int clientId, q_2 channel, ConnectionRemover disconnectCallback) {
+  public ClientConnection(Context context, int clientId, MethodChannel channel, ConnectionRemover disconnectCallback) {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(channel, "channel");
     this.context = context;
@@ -80,8 +79,8 @@ public final class ClientConnection implements ServiceConnection {
       disconnect();
       return;
     }
-    o_2 cb = connectCallback;
-    if (cb != null) cb.c(clientId);
+    Result cb = connectCallback;
+    if (cb != null) cb.success(clientId);
     // The connect callback fires at most once. Reconnects do not fire it again.
     connectCallback = null;
   }

@@ -19,10 +19,10 @@ public final class FailureReporter implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.reply.b("start_failed", this.error.toString(), null);
+                this.reply.error("start_failed", this.error.toString(), null);
                 break;
             default:
-                this.reply.b("check_failed", this.error.toString(), null);
+                this.reply.error("check_failed", this.error.toString(), null);
                 break;
         }
     }

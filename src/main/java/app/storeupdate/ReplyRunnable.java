@@ -1,19 +1,19 @@
 package app.storeupdate;
 
-import G5.o_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 /** Kind 23 answers true: the update started. */
 public final class ReplyRunnable implements Runnable {
     public final int kind;
-    public final o_2 reply;
+    public final Result reply;
 
-    public ReplyRunnable(int kind, o_2 reply) {
+    public ReplyRunnable(int kind, Result reply) {
         this.kind = kind;
         this.reply = reply;
     }
 
     @Override
     public void run() {
-        reply.c(true);
+        reply.success(true);
     }
 }

@@ -1,10 +1,8 @@
 package app.storeupdate;
 
-import G5.o_2;
-
-import H5.p_2;
-
 import android.util.Log;
+
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -14,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Passes on at most one reply, from whichever method is called first; later replies are logged and
  * dropped.
  */
-public final class SingleReply implements p_2 {
+public final class SingleReply implements Result {
     public final AtomicBoolean replied;
-    public final o_2 delegate;
+    public final Result delegate;
     public final String what;
 
-    public SingleReply(o_2 result, String what) {
+    public SingleReply(Result result, String what) {
         Intrinsics.checkNotNullParameter(what, "what");
         this.delegate = result;
         this.what = what;
@@ -27,24 +25,24 @@ public final class SingleReply implements p_2 {
     }
 
     @Override
-    public void a() {
+    public void notImplemented() {
         if (claimReply()) {
-            this.delegate.a();
+            this.delegate.notImplemented();
         }
     }
 
     @Override
-    public void b(String errorCode, String errorMessage, Object errorDetails) {
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
         Intrinsics.checkNotNullParameter(errorCode, "code");
         if (claimReply()) {
-            this.delegate.b(errorCode, errorMessage, errorDetails);
+            this.delegate.error(errorCode, errorMessage, errorDetails);
         }
     }
 
     @Override
-    public void c(Object value) {
+    public void success(Object value) {
         if (claimReply()) {
-            this.delegate.c(value);
+            this.delegate.success(value);
         }
     }
 

@@ -1,13 +1,12 @@
 package app.storeupdate;
 
-import G5.o_2;
-
 import android.app.Activity;
 import android.util.Log;
 
 import b5.PluginBinding;
 
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Pair;
 import kotlin.Result;
@@ -72,12 +71,12 @@ public final class StoreUpdateStep implements Function1 {
             default:
                 PluginBinding binding = (PluginBinding) this.first;
                 EventChannel.StreamHandler streamHandler = (EventChannel.StreamHandler) this.second;
-                o_2 methodResult = (o_2) this.third;
+                MethodChannel.Result methodResult = (MethodChannel.Result) this.third;
                 EventChannel eventChannel = binding.eventChannel;
                 Intrinsics.checkNotNull(eventChannel);
                 eventChannel.setStreamHandler(streamHandler);
                 // The method call is answered with null only after the handler is set.
-                methodResult.c(null);
+                methodResult.success(null);
                 return Unit.INSTANCE;
         }
     }

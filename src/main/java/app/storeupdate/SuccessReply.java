@@ -1,17 +1,17 @@
 package app.storeupdate;
 
-import G5.o_2;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Answers an update check with the version code and version name. */
 public final class SuccessReply implements Runnable {
-    public final o_2 reply;
+    public final Result reply;
     public final long versionCode;
     public final String version;
 
-    public SuccessReply(o_2 reply, long versionCode, String version) {
+    public SuccessReply(Result reply, long versionCode, String version) {
         this.reply = reply;
         this.versionCode = versionCode;
         this.version = version;
@@ -22,6 +22,6 @@ public final class SuccessReply implements Runnable {
         Map<String, Object> answer = new HashMap<>();
         answer.put("versionCode", versionCode);
         answer.put("version", version);
-        reply.c(answer);
+        reply.success(answer);
     }
 }

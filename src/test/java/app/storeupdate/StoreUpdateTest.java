@@ -106,9 +106,9 @@ public class StoreUpdateTest {
     public void oneReplyACallAndUnknownStores() {
         BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
         SingleReply single = new SingleReply(reply, "check");
-        single.c("first");
-        single.b("late", null, null);
-        single.a();
+        single.success("first");
+        single.error("late", null, null);
+        single.notImplemented();
         assertEquals("first", reply.value);
         assertNull(reply.code);
         assertEquals("bad_args", update("check", "elsewhere").code);

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's method channel over the engine's one messenger.
 package io.flutter.plugin.common;
 
-public class MethodChannel implements H5.q_2 {
+public class MethodChannel {
     public final BinaryMessenger messenger;
     public final String name;
 
@@ -16,7 +16,6 @@ public class MethodChannel implements H5.q_2 {
     }
 
     /** Calls the Dart side, which is absent: the call is sent and any callback is not implemented. */
-    @Override
     public void invokeMethod(String method, Object arguments, Result callback) {
         messenger.send(name, new MethodCall(method, arguments));
         if (callback != null) callback.notImplemented();
@@ -26,17 +25,11 @@ public class MethodChannel implements H5.q_2 {
         void onMethodCall(MethodCall call, Result result);
     }
 
-    public interface Result extends G5.o_2 {
+    public interface Result {
         void success(Object result);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
-
-        @Override default void a() { notImplemented(); }
-
-        @Override default void b(String code, String message, Object details) { error(code, message, details); }
-
-        @Override default void c(Object value) { success(value); }
     }
 }

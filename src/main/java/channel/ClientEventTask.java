@@ -26,15 +26,15 @@ import net.brisafen.app.MainActivity;
  * a file task; each answers on the main thread.
  */
 public final class ClientEventTask implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+    public final Object first;
+    public final Object second;
+    public final Object third;
     public final int kind;
 
-    public ClientEventTask(Object a, Object b, Object c, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public ClientEventTask(Object first, Object second, Object third, int kind) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
         this.kind = kind;
     }
 
@@ -42,15 +42,15 @@ public final class ClientEventTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                MainActivity activity = (MainActivity) a;
-                Result result = (Result) c;
+                MainActivity activity = (MainActivity) first;
+                Result result = (Result) third;
                 try {
                     File dir = new File(activity.getCacheDir(), "picked");
                     dir.mkdirs();
                     File dest = new File(dir, String.valueOf(System.currentTimeMillis()));
-                    try (InputStream input = activity.getContentResolver().openInputStream((Uri) b);
+                    try (InputStream input = activity.getContentResolver().openInputStream((Uri) second);
                          OutputStream output = new FileOutputStream(dest)) {
-                        if (input == null) throw new FileNotFoundException("cannot open " + b);
+                        if (input == null) throw new FileNotFoundException("cannot open " + second);
                         ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     }
                     String path = dest.getAbsolutePath();
@@ -67,18 +67,18 @@ public final class ClientEventTask implements Runnable {
                 break;
             }
             case 2: {
-                ClientConnection connection = (ClientConnection) a;
+                ClientConnection connection = (ClientConnection) first;
                 HashMap<String, Object> event = new HashMap<>();
                 event.put("connId", connection.clientId);
-                if (b != null) event.put("line", b);
-                connection.channel.invokeMethod((String) c, event, null);
+                if (second != null) event.put("line", second);
+                connection.channel.invokeMethod((String) third, event, null);
                 break;
             }
             default: {
-                IpcPlugin plugin = (IpcPlugin) b;
-                Result result = (Result) c;
+                IpcPlugin plugin = (IpcPlugin) second;
+                Result result = (Result) third;
                 try {
-                    Object value = ((Function0<?>) a).invoke();
+                    Object value = ((Function0<?>) first).invoke();
                     plugin.mainHandler.post(() -> result.success(value));
                 } catch (Exception e) {
                     plugin.mainHandler.post(new ErrorReporter(result, e));

@@ -12,7 +12,8 @@ public class JustAudioPlugin implements FlutterPlugin {
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
         this.playerManager =
                 new PlayerManager(binding.getApplicationContext(), binding.getBinaryMessenger());
-        this.channel = new MethodChannel(binding.getBinaryMessenger(), "com.ryanheise.just_audio.methods");
+        this.channel =
+                new MethodChannel(binding.getBinaryMessenger(), "com.ryanheise.just_audio.methods");
         this.channel.setMethodCallHandler(this.playerManager);
         FlutterEngine flutterEngine = binding.getFlutterEngine();
         // Kind 0 makes an engine restart call disposeAllPlayers() on the manager.

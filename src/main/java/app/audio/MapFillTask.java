@@ -5,8 +5,8 @@ import io.flutter.plugin.common.MethodChannel.Result;
 import java.util.HashMap;
 
 /**
- * Every kind behaves the same: it passes a new, empty HashMap to target.success, so each run gets its
- * own map.
+ * Every kind behaves the same: it passes a new, empty HashMap to target.success, so each run gets
+ * its own map.
  */
 public final class MapFillTask implements Runnable {
     public final int kind;

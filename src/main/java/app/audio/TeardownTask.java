@@ -36,13 +36,14 @@ public final class TeardownTask implements FlutterEngine.EngineLifecycleListener
                 return;
             default:
                 FlutterEngine flutterEngine = (FlutterEngine) this.target;
-                for (FlutterEngine.EngineLifecycleListener listener : flutterEngine.engineLifecycleListeners) {
+                for (FlutterEngine.EngineLifecycleListener listener
+                        : flutterEngine.engineLifecycleListeners) {
                     listener.onPreEngineRestart();
                 }
                 PlatformViewsController viewsController = flutterEngine.platformViewsController;
                 SparseArray views = viewsController.platformViews;
-                // This loops until the array is empty, so dispose() must remove the key at index 0 each
-                // time or the loop never ends.
+                // This loops until the array is empty, so dispose() must remove the key at index 0
+                // each time or the loop never ends.
                 while (views.size() > 0) {
                     viewsController.channelHandler.dispose(views.keyAt(0));
                 }

@@ -51,8 +51,8 @@ public final class FileUriCopier implements Function0 {
         try {
           ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
         } catch (Throwable copyError) {
-          // On a copy failure the output stream and the error go to closeFinally before the error is
-          // rethrown. On success the stream is closed directly.
+          // On a copy failure the output stream and the error go to closeFinally before the error
+          // is rethrown. On success the stream is closed directly.
           CloseableKt.closeFinally(output, copyError);
           throw copyError;
         }

@@ -40,7 +40,8 @@ public final class StoreUpdateStep implements Function1 {
                 Activity activity2 = ((StoreUpdateHandler) this.first).activity;
                 final SingleReply reply3 = (SingleReply) this.second;
                 final UpdateStore store2 = (UpdateStore) this.third;
-                Throwable failure2 = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
+                Throwable failure2 = outcome instanceof Result.Failure
+                        ? ((Result.Failure) outcome).exception : null;
                 if (failure2 == null) {
                     // On success the value must be a Pair holding a Number and a String, as
                     // UpdateTask builds it; anything else throws ClassCastException.
@@ -58,7 +59,8 @@ public final class StoreUpdateStep implements Function1 {
                 Activity activity = ((StoreUpdateHandler) this.first).activity;
                 final SingleReply reply2 = (SingleReply) this.second;
                 final UpdateStore store = (UpdateStore) this.third;
-                Throwable failure = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
+                Throwable failure = outcome instanceof Result.Failure
+                        ? ((Result.Failure) outcome).exception : null;
                 if (failure == null) {
                     activity.runOnUiThread(new ReplyRunnable(23, reply2));
                 } else {

@@ -151,8 +151,8 @@ public final class UpdateTask implements Function1 {
                     return Unit.INSTANCE;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            // Looking up the app's own package declares NameNotFoundException, which invoke() cannot
-            // declare, so it is rethrown unchecked.
+            // Looking up the app's own package declares NameNotFoundException, which invoke()
+            // cannot declare, so it is rethrown unchecked.
             throw sneakyThrow(e);
         }
     }

@@ -140,8 +140,8 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                         if (getRequest == null) {
                             throw new IllegalStateException("no get request");
                         }
-                        // Only f_2 options are kept. If firstOrNull yields null for them, the request is
-                        // rejected.
+                        // Only f_2 options are kept. If firstOrNull yields null for them, the
+                        // request is rejected.
                         ArrayList publicKeyOptions = new ArrayList();
                         for (Object option : getRequest.b) {
                             if (option instanceof f_2) {
@@ -226,7 +226,7 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
             }
             if (confirmation != null) {
                 Intent intent = new Intent(appContext, PasskeyDoneActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the application context.
+                // NEW_TASK is needed to start an activity from the application context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Object obj = confirmation.get("title");
                 // A value that is not a String becomes a null extra.
@@ -237,8 +237,8 @@ public final class PasskeyActivity extends FlutterFragmentActivity {
                 intent.putExtra("account", str2);
                 Object obj3 = confirmation.get("icons");
                 Iterable iterable = obj3 instanceof List ? (List) obj3 : null;
-                // Missing or non-list icons fall back to an empty list. Entries that are not Strings
-                // are dropped below.
+                // Missing or non-list icons fall back to an empty list. Entries that are not
+                // Strings are dropped below.
                 if (iterable == null) {
                     iterable = CollectionsKt.emptyList();
                 }

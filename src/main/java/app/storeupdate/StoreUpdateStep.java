@@ -40,8 +40,7 @@ public final class StoreUpdateStep implements Function1 {
                 Activity activity2 = ((StoreUpdateHandler) this.first).activity;
                 final SingleReply reply3 = (SingleReply) this.second;
                 final UpdateStore store2 = (UpdateStore) this.third;
-                Throwable failure2 = outcome instanceof Result.Failure
-                        ? ((Result.Failure) outcome).exception : null;
+                Throwable failure2 = failureOf(outcome);
                 if (failure2 == null) {
                     // On success the value must be a Pair holding a Number and a String, as
                     // UpdateTask builds it; anything else throws ClassCastException.
@@ -59,8 +58,7 @@ public final class StoreUpdateStep implements Function1 {
                 Activity activity = ((StoreUpdateHandler) this.first).activity;
                 final SingleReply reply2 = (SingleReply) this.second;
                 final UpdateStore store = (UpdateStore) this.third;
-                Throwable failure = outcome instanceof Result.Failure
-                        ? ((Result.Failure) outcome).exception : null;
+                Throwable failure = failureOf(outcome);
                 if (failure == null) {
                     activity.runOnUiThread(new ReplyRunnable(23, reply2));
                 } else {
@@ -81,5 +79,10 @@ public final class StoreUpdateStep implements Function1 {
                 methodResult.success(null);
                 return Unit.INSTANCE;
         }
+    }
+
+    /** The failure's Throwable, or null when the outcome is not a failure. */
+    private static Throwable failureOf(Object outcome) {
+        return outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
     }
 }
